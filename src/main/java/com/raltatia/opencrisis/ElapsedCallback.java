@@ -1,0 +1,19 @@
+package com.raltatia.opencrisis;
+
+import com.raltatia.opencrisis.datacollection.MetricsListener;
+
+class ElapsedCallback implements MetricsListener{
+    final MainActivity activity;
+    
+    ElapsedCallback(MainActivity activity){
+        this.activity = activity;
+    }
+    
+    /**
+     * Records the highest inserted row id, which the display uses to count pending rows.
+     */
+    @Override
+    public void onRowInserted(long maxRowId) {
+        activity.maxRowId = maxRowId;
+    }
+}

@@ -1,0 +1,24 @@
+package com.raltatia.opencrisis;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.raltatia.opencrisis.datacollection.ScanSettings;
+
+class PowerSaverClickListener implements OnClickListener {
+    final MainActivity activity;
+    
+    PowerSaverClickListener(MainActivity activity){
+        this.activity = activity;
+    }
+    
+    @Override
+    public void onClick(View v) {
+        // Stores the inverse of the button's current checked state.
+        ScanSettings.setPowerSaver(!activity.powerSaverButton.isChecked());
+        activity.getSharedPreferences("default", 0).edit()
+            .putBoolean("power_saver", ScanSettings.isPowerSaver()).commit();
+        // Called after the setting changes so the screen reflects the new value.
+        activity.updatePowerSaverState();
+    }
+}

@@ -1,0 +1,25 @@
+package com.raltatia.opencrisis;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.raltatia.opencrisis.datacollection.ScanSettings;
+
+class PowerSaverSettingsListener implements OnClickListener{
+    
+    final Settings settings;
+    
+    PowerSaverSettingsListener(Settings settings){
+        this.settings = settings;
+    }
+    
+    @Override
+    public void onClick(View v) {
+        // Stores the inverse of the button's checked state under the same key as the main screen's
+        // power saver button.
+        ScanSettings.setPowerSaver(!settings.powerSaverButton.isChecked());
+        settings.getSharedPreferences("default", 0).edit()
+            .putBoolean("power_saver", ScanSettings.isPowerSaver()).commit();
+        settings.updatePowerSaverState();
+    }
+}

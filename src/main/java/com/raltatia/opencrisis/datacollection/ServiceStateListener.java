@@ -1,0 +1,26 @@
+package com.raltatia.opencrisis.datacollection;
+
+import android.telephony.PhoneStateListener;
+import android.telephony.ServiceState;
+
+final class ServiceStateListener extends PhoneStateListener {
+    final boolean oneShot;
+
+    ServiceStateListener(boolean oneShot) {
+        this.oneShot = oneShot;
+    }
+
+    /**
+     * Fires 1. Roaming shares its setter with collectTelephony, so whichever writes last wins.
+     */
+    @Override
+    public void onServiceStateChanged(ServiceState serviceState) {
+        ScanState.setLastPingTime(System.currentTimeMillis());
+        ScanState.setWifiConnected(serviceState.getRoaming());
+        ScanState.setDataState(serviceState.getState());
+        DeviceScanner.dispatchEvent(1);
+        if (this.oneShot) {
+            DeviceScanner.telephonyManager.listen(DeviceScanner.serviceStateListener, 0);
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.raltatia.opencrisis.datacollection;
+
+import android.telephony.PhoneStateListener;
+import android.telephony.SignalStrength;
+
+final class SignalStrengthListener extends PhoneStateListener {
+    final boolean oneShot;
+
+    SignalStrengthListener(boolean oneShot) {
+        this.oneShot = oneShot;
+    }
+
+    /**
+     * Refreshes the telephony snapshot first, which fires -1, then records the signal readings and
+     * fires 256.
+     */
+    @Override
+    public void onSignalStrengthsChanged(SignalStrength signalStrength) {
+        DeviceScanner.collectTelephony(DeviceScanner.telephonyManager);
+        ScanState.setLastSentTime(System.currentTimeMillis());
+        ScanState.setCellId(signalStrength.getCdmaDbm());
+        ScanState.setLac(signalStrength.getCdmaEcio());
+        ScanState.setMcc(signalStrength.getEvdoDbm());
+        ScanState.setMnc(signalStrength.getEvdoEcio());
+        ScanState.setCellSignal(signalStrength.getEvdoSnr());
+        ScanState.setWifiSignal(signalStrength.getGsmBitErrorRate());
+        ScanState.setNetworkTypeCode(signalStrength.getGsmSignalStrength());
+        DeviceScanner.dispatchEvent(256);
+        if (this.oneShot) {
+            // Unregisters the listener held in the static field, 0 being LISTEN_NONE. That is this
+            // instance until a newer start() replaces it.
+            DeviceScanner.telephonyManager.listen(DeviceScanner.signalListener, 0);
+        }
+    }
+}
