@@ -39,13 +39,13 @@ class CollectionPeriodSeekListener implements OnSeekBarChangeListener {
         // In power saver mode it uses the power saver label and the collection_period_fg key;
         // otherwise it uses the intense label and the collection_period_fg_intense key.
         if (ScanSettings.isPowerSaver()) {
-            ScanSettings.setCollectionPeriodFg(settings.collectionPeriodValues[progress]);
-            settings.collectionPeriodLabel.setText(label + ": every " + settings.collectionPeriodNames[progress]);
+            ScanSettings.setCollectionPeriodFg(settings.fgFrequencyIntervalsMs[progress]);
+            settings.collectionFrequencyFgText.setText(label + ": every " + settings.fgFrequencyLabels[progress]);
             editor.putInt("collection_period_fg", ScanSettings.getFgCollectionPeriod());
             editor.commit();
         } else {
-            ScanSettings.setCollectionPeriodFgIntense(settings.scanPeriodValues[progress]);
-            settings.collectionPeriodLabel.setText(intenseLabel + ": every " + settings.collectionPeriodNames[progress]);
+            ScanSettings.setCollectionPeriodFgIntense(settings.frequencyIntervalsMs[progress]);
+            settings.collectionFrequencyFgText.setText(intenseLabel + ": every " + settings.fgFrequencyLabels[progress]);
             editor.putInt("collection_period_fg_intense", ScanSettings.getFgCollectionPeriod());
             editor.commit();
         }

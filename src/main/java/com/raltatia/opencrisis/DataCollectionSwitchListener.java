@@ -23,9 +23,9 @@ class DataCollectionSwitchListener implements OnCheckedChangeListener {
         ScanSettings.setDataCollection(isChecked ? 2 : 0 );
         // The heartbeat is scheduled or cancelled before the value is persisted.
         if (ScanSettings.getDataCollection() == 2) {
-            HeartbeatScheduler.scheduleHeartbeat(Settings.instance);
+            HeartbeatScheduler.scheduleHeartbeat(Settings.context);
         } else {
-            HeartbeatScheduler.cancelHeartbeat(Settings.instance);
+            HeartbeatScheduler.cancelHeartbeat(Settings.context);
         }
         editor.putInt("data_collection", ScanSettings.getDataCollection());
         editor.commit();

@@ -25,9 +25,9 @@ class DataCollectionToggleListener implements OnCheckedChangeListener{
         activity.getSharedPreferences("default", 0).edit()
             .putInt("data_collection", ScanSettings.getDataCollection()).commit();
         if (ScanSettings.getDataCollection() > 0) {
-            activity.startDataCollection();
+            activity.showCrisisContainer();
         } else {
-            activity.stopDataCollection();
+            activity.hideCrisisContainer();
         }
     }
 }

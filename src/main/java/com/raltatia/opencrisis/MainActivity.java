@@ -22,7 +22,7 @@ import com.raltatia.opencrisis.datacollection.LocationTracker;
 import com.raltatia.opencrisis.datacollection.DeviceScanner;
 import com.raltatia.opencrisis.datacollection.ScanScheduler;
 import com.raltatia.opencrisis.datacollection.MetricsDbAdapter;
-import com.raltatia.opencrisis.datacollection.NetworkData;
+import com.raltatia.opencrisis.datacollection.ScanState;
 
 import java.util.Timer;
 
@@ -99,7 +99,7 @@ public class MainActivity extends SherlockActivity {
     float crisisTranslateDistance = 400;
 
     private Timer timer;
-    long lastEventTime;
+    long maxRowId;
 
     /**
      * These listeners hold this activity. They are added in onResume and removed in onPause, so
@@ -154,7 +154,8 @@ public class MainActivity extends SherlockActivity {
             new AlertDialog.Builder(this).setTitle("Welcome to CrisisSignal")
                     .setMessage(R.string.on_first_start).setCancelable(true)
                     .setPositiveButton("OK", null).show();
-            ScanSettings.setFirstUse(true);
+            ScanSettings.setFirstUse(false);
+            sp.edit().putBoolean("first_use", false).commit();
         }
 
         // This runs once per activity instance. updateTextViews relies on every field bound here
@@ -396,60 +397,60 @@ public class MainActivity extends SherlockActivity {
      */
     final void updateTextViews() {
         // The "" + prefix turns any return type into text, so a null value shows as "null".
-        cdmaBsidText.setText("" + NetworkData.getWifiChannel());
-        baseStationLatText.setText("" + NetworkData.getWifiFrequency());
-        baseStationLngText.setText("" + NetworkData.getCellBand());
-        cdmaNetworkIdText.setText("" + NetworkData.getNetworkId());
-        cdmaSystemIdText.setText("" + NetworkData.getBsic());
-        cidText.setText("" + NetworkData.getArfcn());
-        lacText.setText("" + NetworkData.getPci());
-        pscText.setText("" + NetworkData.getTac());
-        dataActivityText.setText("" + NetworkData.getEci());
-        dataStateText.setText("" + NetworkData.getCid());
-        nrNeighbouringCellsText.setText("" + NetworkData.getLastRsrp());
-        mccText.setText("" + NetworkData.getNetworkName());
-        networkIdText.setText("" + NetworkData.getBssid());
-        networkNameText.setText("" + NetworkData.getSsid());
-        networkTypeText.setText("" + NetworkData.getSignalLevel());
-        mccSimText.setText("" + NetworkData.getDeviceId());
-        networkIdSimText.setText("" + NetworkData.getLastCellInfo());
-        networkNameSimText.setText("" + NetworkData.getSimOperator());
-        networkRoamingText.setText("" + NetworkData.isWifiConnected());
-        pingSucceededText.setText("" + NetworkData.isAirplaneMode());
-        pingTimeText.setText("" + NetworkData.getStartTime());
-        pingRangeText.setText("" + NetworkData.getEndTime());
-        pingSuccessRatioText.setText("" + NetworkData.getBatteryLevel());
-        cdmaDbmText.setText("" + NetworkData.getCellId());
-        cdmaEcioText.setText("" + NetworkData.getLac());
-        evdoDbmText.setText("" + NetworkData.getMcc());
-        evdoEcioText.setText("" + NetworkData.getMnc());
-        evdoSnrText.setText("" + NetworkData.getCellSignal());
-        gsmBitErrorText.setText("" + NetworkData.getWifiSignal());
-        gsmSignalStrengthText.setText("" + NetworkData.getNetworkTypeCode());
-        serviceStateText.setText("" + NetworkData.getDataState());
-        dataNetworkDetailedStateText.setText("" + NetworkData.getDetailedState());
-        dataNetworkExtraInfoText.setText("" + NetworkData.getConnectionType());
-        dataNetworkFailReasonText.setText("" + NetworkData.getFailReason());
-        dataNetworkSubtypeText.setText("" + NetworkData.getWifiRssi());
-        dataNetworkSubtypeNameText.setText("" + NetworkData.getMacAddress());
-        dataNetworkTypeText.setText("" + NetworkData.getRssiLevel());
-        dataNetworkTypeNameText.setText("" + NetworkData.getSsidName());
-        dataNetworkAvailableText.setText("" + NetworkData.isRoaming());
-        myLatText.setText("" + NetworkData.getLatitude());
-        myLngText.setText("" + NetworkData.getLongitude());
-        dataNetworkConnectedText.setText("" + NetworkData.isConnectedFlag());
-        dataNetworkConnectedOrConnectingText.setText("" + NetworkData.isMobileData());
-        dataNetworkIsFailoverText.setText("" + NetworkData.isRegistered());
-        wifiBssidText.setText("" + NetworkData.getImei());
-        ipAddressText.setText("" + NetworkData.getGsmSignal());
-        linkSpeedText.setText("" + NetworkData.getCdmaSignal());
-        macAddressText.setText("" + NetworkData.getSubscriberId());
-        wifiRssiText.setText("" + NetworkData.getSimState());
-        ssidText.setText("" + NetworkData.getNetworkCountry());
-        capabilitiesText.setText("" + NetworkData.getPhoneNumber());
-        frequencyText.setText("" + NetworkData.getLteSignal());
-        levelText.setText("" + NetworkData.getLteCqi());
-        nrWifisInRangeText.setText("" + NetworkData.getLteRsrp());
-        wifiStateText.setText("" + NetworkData.getLteRsrq());
+        cdmaBsidText.setText("" + ScanState.getWifiChannel());
+        baseStationLatText.setText("" + ScanState.getWifiFrequency());
+        baseStationLngText.setText("" + ScanState.getCellBand());
+        cdmaNetworkIdText.setText("" + ScanState.getNetworkId());
+        cdmaSystemIdText.setText("" + ScanState.getBsic());
+        cidText.setText("" + ScanState.getArfcn());
+        lacText.setText("" + ScanState.getPci());
+        pscText.setText("" + ScanState.getTac());
+        dataActivityText.setText("" + ScanState.getEci());
+        dataStateText.setText("" + ScanState.getCid());
+        nrNeighbouringCellsText.setText("" + ScanState.getLastRsrp());
+        mccText.setText("" + ScanState.getNetworkName());
+        networkIdText.setText("" + ScanState.getBssid());
+        networkNameText.setText("" + ScanState.getSsid());
+        networkTypeText.setText("" + ScanState.getSignalLevel());
+        mccSimText.setText("" + ScanState.getDeviceId());
+        networkIdSimText.setText("" + ScanState.getLastCellInfo());
+        networkNameSimText.setText("" + ScanState.getSimOperator());
+        networkRoamingText.setText("" + ScanState.isWifiConnected());
+        pingSucceededText.setText("" + ScanState.isAirplaneMode());
+        pingTimeText.setText("" + ScanState.getStartTime());
+        pingRangeText.setText("" + ScanState.getEndTime());
+        pingSuccessRatioText.setText("" + ScanState.getBatteryLevel());
+        cdmaDbmText.setText("" + ScanState.getCellId());
+        cdmaEcioText.setText("" + ScanState.getLac());
+        evdoDbmText.setText("" + ScanState.getMcc());
+        evdoEcioText.setText("" + ScanState.getMnc());
+        evdoSnrText.setText("" + ScanState.getCellSignal());
+        gsmBitErrorText.setText("" + ScanState.getWifiSignal());
+        gsmSignalStrengthText.setText("" + ScanState.getNetworkTypeCode());
+        serviceStateText.setText("" + ScanState.getDataState());
+        dataNetworkDetailedStateText.setText("" + ScanState.getDetailedState());
+        dataNetworkExtraInfoText.setText("" + ScanState.getConnectionType());
+        dataNetworkFailReasonText.setText("" + ScanState.getIpAddress());
+        dataNetworkSubtypeText.setText("" + ScanState.getWifiRssi());
+        dataNetworkSubtypeNameText.setText("" + ScanState.getMacAddress());
+        dataNetworkTypeText.setText("" + ScanState.getRssiLevel());
+        dataNetworkTypeNameText.setText("" + ScanState.getSsidName());
+        dataNetworkAvailableText.setText("" + ScanState.isRoaming());
+        myLatText.setText("" + ScanState.getLatitude());
+        myLngText.setText("" + ScanState.getLongitude());
+        dataNetworkConnectedText.setText("" + ScanState.isConnectedFlag());
+        dataNetworkConnectedOrConnectingText.setText("" + ScanState.isMobileData());
+        dataNetworkIsFailoverText.setText("" + ScanState.isRegistered());
+        wifiBssidText.setText("" + ScanState.getImei());
+        ipAddressText.setText("" + ScanState.getGsmSignal());
+        linkSpeedText.setText("" + ScanState.getCdmaSignal());
+        macAddressText.setText("" + ScanState.getSubscriberId());
+        wifiRssiText.setText("" + ScanState.getSimState());
+        ssidText.setText("" + ScanState.getNetworkCountry());
+        capabilitiesText.setText("" + ScanState.getPhoneNumber());
+        frequencyText.setText("" + ScanState.getLteSignal());
+        levelText.setText("" + ScanState.getLteCqi());
+        nrWifisInRangeText.setText("" + ScanState.getLteRsrp());
+        wifiStateText.setText("" + ScanState.getLteRsrq());
     }
 }

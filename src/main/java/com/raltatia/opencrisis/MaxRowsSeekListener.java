@@ -37,7 +37,7 @@ class MaxRowsSeekListener implements OnSeekBarChangeListener {
         // The progress is stored as the row limit with no scaling, e.g. 500 gives a label of
         // "label: 500".
         ScanSettings.setMaxRowsToStore(progress);
-        settings.maxRowsLabel.setText(label + ": " + progress);
+        settings.maxRowsText.setText(label + ": " + progress);
         editor.putInt("max_rows_to_store", ScanSettings.getMaxRowsToStore());
         editor.commit();
     } 

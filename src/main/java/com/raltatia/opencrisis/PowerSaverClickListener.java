@@ -15,10 +15,10 @@ class PowerSaverClickListener implements OnClickListener {
     @Override
     public void onClick(View v) {
         // Stores the inverse of the button's current checked state.
-        ScanSettings.setPowerSaver(!activity.powerSaverButton.isChecked());
+        ScanSettings.setPowerSaver(!activity.intensivePowerSaverSwitch.isChecked());
         activity.getSharedPreferences("default", 0).edit()
             .putBoolean("power_saver", ScanSettings.isPowerSaver()).commit();
         // Called after the setting changes so the screen reflects the new value.
-        activity.updatePowerSaverState();
+        activity.restartCollectors();
     }
 }

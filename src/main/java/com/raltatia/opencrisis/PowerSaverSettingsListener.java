@@ -17,9 +17,9 @@ class PowerSaverSettingsListener implements OnClickListener{
     public void onClick(View v) {
         // Stores the inverse of the button's checked state under the same key as the main screen's
         // power saver button.
-        ScanSettings.setPowerSaver(!settings.powerSaverButton.isChecked());
+        ScanSettings.setPowerSaver(!settings.intensivePowerSaverSwitch.isChecked());
         settings.getSharedPreferences("default", 0).edit()
             .putBoolean("power_saver", ScanSettings.isPowerSaver()).commit();
-        settings.updatePowerSaverState();
+        settings.initSeekBars();
     }
 }

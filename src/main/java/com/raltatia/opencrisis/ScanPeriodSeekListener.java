@@ -39,14 +39,14 @@ class ScanPeriodSeekListener implements OnSeekBarChangeListener {
         // Power saver mode decides which period is set and which key is written:
         // scan_data_bg_period or scan_data_bg_period_intense.
         if (ScanSettings.isPowerSaver()) {
-            ScanSettings.setScanDataBgPeriod(settings.scanPeriodValues[progress]);
-            settings.scanPeriodLabel.setText(label + ": every " + settings.scanPeriodNames[progress]);
+            ScanSettings.setScanDataBgPeriod(settings.frequencyIntervalsMs[progress]);
+            settings.collectionFrequencyText.setText(label + ": every " + settings.frequencyLabels[progress]);
             editor.putInt("scan_data_bg_period", ScanSettings.getScanPeriod());
             // Commits on every change.
             editor.commit();
         } else {
-            ScanSettings.setScanDataBgPeriodIntense(settings.scanPeriodValues[progress]);
-            settings.scanPeriodLabel.setText(label + ": every " + settings.scanPeriodNames[progress]);
+            ScanSettings.setScanDataBgPeriodIntense(settings.frequencyIntervalsMs[progress]);
+            settings.collectionFrequencyText.setText(label + ": every " + settings.frequencyLabels[progress]);
             editor.putInt("scan_data_bg_period_intense", ScanSettings.getScanPeriod());
             editor.commit();
         }

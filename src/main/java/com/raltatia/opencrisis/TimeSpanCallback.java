@@ -14,7 +14,7 @@ class TimeSpanCallback implements RowsSentListener {
      */
     @Override
     public void onRowsSent(long rowsSent, long timeSpan) {
-        activity.lastSentTime = timeSpan;
-        activity.rowsSent = rowsSent;
+        activity.lastSendTime = timeSpan;
+        activity.totalRowsSent = rowsSent;
     }
 }

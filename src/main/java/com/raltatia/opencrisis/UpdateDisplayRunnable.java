@@ -15,16 +15,16 @@ class UpdateDisplayRunnable implements Runnable {
 	@Override
 	public void run(){
 		// Pending rows are the highest inserted row id minus the rows sent, e.g. 120 - 100 = 20.
-		task.activity.pendingRowsText.setText(""+(task.activity.maxRowId-task.activity.rowsSent));
-		task.activity.sentRowsText.setText(""+task.activity.rowsSent);
-		task.activity.updateStatus();
+		task.activity.nrRowsCollectedText.setText(""+(task.activity.maxRowId-task.activity.totalRowsSent));
+		task.activity.nrRowsSentText.setText(""+task.activity.totalRowsSent);
+		task.activity.updateTextViews();
 		// Zero means nothing has been sent yet, and the label is left unchanged.
-		if (task.activity.lastSentTime > 0) {
+		if (task.activity.lastSendTime > 0) {
 			final SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
 			formatter.setTimeZone(TimeZone.getDefault());
 
-			final Date resultdate = new Date(task.activity.lastSentTime);
-			task.activity.lastSentTimeText.setText(formatter.format(resultdate));
+			final Date resultdate = new Date(task.activity.lastSendTime);
+			task.activity.lastSendTimeText.setText(formatter.format(resultdate));
 		}
 	}
 }

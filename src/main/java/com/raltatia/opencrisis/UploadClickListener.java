@@ -18,9 +18,9 @@ class UploadClickListener implements OnClickListener{
      */
     @Override
     public void onClick(View v) {
-        // Uses the static Settings.instance as the context rather than the stored field.
-        Toast.makeText(Settings.instance, R.string.uploading, Toast.LENGTH_LONG).show();
-        SendDataTask sendDataTask = new SendDataTask(Settings.instance, true);
+        // Uses the static Settings.context as the context rather than the stored field.
+        Toast.makeText(Settings.context, R.string.uploading, Toast.LENGTH_LONG).show();
+        SendDataTask sendDataTask = new SendDataTask(Settings.context, true);
         sendDataTask.execute();
     }
 }

@@ -39,7 +39,14 @@ public class DeviceScanner {
     private static SparseArray callbacksByType = new SparseArray();
     private static List listeners = new ArrayList();
 
+    /**
+     * Ends the session that an earlier start() began, so that its timers and listeners do not run
+     * on beside the new one.
+     */
     private static void reset() {
+        if (scanTimer != null) {
+            stop();
+        }
     }
 
     /**

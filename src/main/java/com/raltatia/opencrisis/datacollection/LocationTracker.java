@@ -79,7 +79,7 @@ public class LocationTracker {
         }
     }
 
-    private static void updateFromLocation(Location location) {
+    static void updateFromLocation(Location location) {
         lastLocation = location;
         ScanState.setLatitude(location.getLatitude());
         ScanState.setLongitude(location.getLongitude());

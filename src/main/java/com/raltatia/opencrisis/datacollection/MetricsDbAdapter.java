@@ -112,7 +112,7 @@ public class MetricsDbAdapter {
 		
 		initialValues.put("bat_tem", ScanState.getWifiLevel());
 		initialValues.put("bat_sts", ScanState.getCellPsc());
-		initialValues.put("bat_plg", ScanState.getBatteryPlugged());
+		initialValues.put("bat_plg", ScanState.getCellEcno());
 		initialValues.put("bat_lvl", ScanState.getCellRscp());
 		initialValues.put("bat_hlt", ScanState.getCellRsrp());
 		initialValues.put("bat_vol", ScanState.getCellEcno());
@@ -169,7 +169,7 @@ public class MetricsDbAdapter {
 		
 		initialValues.put("dat_det_state", ScanState.getDetailedState());
 		initialValues.put("data_extra", ScanState.getConnectionType());
-		initialValues.put("data_fail_reas", ScanState.getDataFailReason());
+		initialValues.put("data_fail_reas", ScanState.getIpAddress());
 		
 		initialValues.put("data_subtype", ScanState.getWifiRssi());
 		initialValues.put("data_subtype_name", ScanState.getMacAddress());

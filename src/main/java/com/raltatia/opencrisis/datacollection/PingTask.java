@@ -80,7 +80,7 @@ class PingTask extends AsyncTask<Void, Void, String> {
             rtt = (long) pingResult.getAverageRtt();
         } else {
             try {
-                URL url = new URL("http://www.google.com");
+                URL url = new URL(ScanSettings.getPingUrl());
                 HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
                 urlc.setRequestProperty("User-Agent", "Android Application:");
                 urlc.setRequestMethod("HEAD");
@@ -133,7 +133,7 @@ class PingTask extends AsyncTask<Void, Void, String> {
 			pb.redirectErrorStream(true);
 			Process p = pb.start();
 			DataOutputStream outputStream = new DataOutputStream(p.getOutputStream());
-			String command = "ping -c " + count + " -w 3 google.com\n";
+			String command = "ping -c " + count + " -w 3 " + ScanSettings.getPingHost() + "\n";
 			outputStream.writeBytes(command);
 			outputStream.flush();
 			outputStream.writeBytes("exit\n");

@@ -10,5 +10,6 @@ final class SampleForwarder implements PingListener {
         ScanState.setBatteryLevel(batteryLevel);
         ScanState.setAirplaneMode(airplaneModeOn);
         ScanState.setStartTime(startTime);
+        ScanState.setLastPingTestTime(System.currentTimeMillis());
     }
 }

@@ -63,6 +63,7 @@ public class ScanDataBG extends Service {
 		Log.d("ScanDataBG", "onCreate");
 		appContext = this;
 		ScanSettings.loadSettings(this);
+		ScanSettings.rescheduleUpdates(this);
 
 		AlarmManager alarmManager = (AlarmManager) appContext
 				.getSystemService(Context.ALARM_SERVICE);
@@ -118,6 +119,19 @@ public class ScanDataBG extends Service {
 				.getSystemService(NOTIFICATION_SERVICE);
 		notificationManager.cancel(1052831934);
 
+	}
+
+	/**
+	 * Cancels the scan alarm that onCreate sets, removes the notification and stops the service,
+	 * so that the next start runs onCreate again.
+	 */
+	public static void stopBackgroundScan(Context context) {
+		Intent intent = new Intent(context, ScanDataBGReceiver.class);
+		AlarmManager alarmManager = (AlarmManager) context
+				.getSystemService(Context.ALARM_SERVICE);
+		alarmManager.cancel(PendingIntent.getBroadcast(context, 0, intent, 0));
+		cancelScanNotification(context);
+		context.stopService(new Intent(context, ScanDataBG.class));
 	}
 
 	@Override

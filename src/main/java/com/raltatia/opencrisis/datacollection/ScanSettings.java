@@ -71,6 +71,11 @@ public class ScanSettings {
 
 	// the number of bg scans before a GPS location update is triggered 
 	private static int gpsPassThreshold = 10;
+
+	// where uploads are posted and pings are sent
+	private static String uploadUrl = "https://upload.example/v1/upload/android/";
+	private static String pingHost = "google.com";
+	private static String pingUrl = "http://www.google.com";
 	
 	/**
 	 * Reschedules the update config alarm
@@ -142,6 +147,9 @@ public class ScanSettings {
 				updateConfigPeriod);
 		updateConfigEveryNthOpen = sharedpreferences.getInt(
 				"update_config_every_nth_open", updateConfigEveryNthOpen);
+		uploadUrl = sharedpreferences.getString("upload_url", uploadUrl);
+		pingHost = sharedpreferences.getString("ping_host", pingHost);
+		pingUrl = sharedpreferences.getString("ping_url", pingUrl);
 
 	}
 
@@ -216,6 +224,18 @@ public class ScanSettings {
 
 	public static int getSendDataPeriod() {
 		return sendDataPeriod;
+	}
+
+	public static String getUploadUrl() {
+		return uploadUrl;
+	}
+
+	public static String getPingHost() {
+		return pingHost;
+	}
+
+	public static String getPingUrl() {
+		return pingUrl;
 	}
 
 	public static int getGpsPassThreshold() {

@@ -197,6 +197,7 @@ public class ScanState {
     private static Long lastSyncTime;
     private static Long lastSentTime;
     private static Long lastPingTime;
+    private static Long lastPingTestTime;
     private static Long lastUploadTime;
     private static Long lastLocationTime;
     private static String detailedState;
@@ -539,6 +540,17 @@ public class ScanState {
 	    	return (long) -998;
     	} else {
     		return nowMs - lastPingTime;
+    	}
+    }
+
+    public static void setLastPingTestTime(long lastPingTestTime_) {
+    	lastPingTestTime = lastPingTestTime_;
+    }
+    public static Long elapsedSinceLastPingTest (long nowMs) {
+    	if (lastPingTestTime == null) {
+	    	return (long) -998;
+    	} else {
+    		return nowMs - lastPingTestTime;
     	}
     }
 

@@ -173,7 +173,7 @@ public class SendDataTask extends AsyncTask<Void, Void, Void> {
 		try {
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 
-			String v1_url = "https://upload.example/v1/upload/android/";
+			String v1_url = ScanSettings.getUploadUrl();
 			HttpPost httpost = new HttpPost(v1_url);
 
 			StringEntity e = new StringEntity(json.toString());
