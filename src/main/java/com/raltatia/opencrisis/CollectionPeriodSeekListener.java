@@ -44,7 +44,7 @@ class CollectionPeriodSeekListener implements OnSeekBarChangeListener {
             editor.putInt("collection_period_fg", ScanSettings.getFgCollectionPeriod());
             editor.commit();
         } else {
-            ScanSettings.setCollectionPeriodFgIntense(settings.frequencyIntervalsMs[progress]);
+            ScanSettings.setCollectionPeriodFgIntense(settings.fgFrequencyIntervalsMs[progress]);
             settings.collectionFrequencyFgText.setText(intenseLabel + ": every " + settings.fgFrequencyLabels[progress]);
             editor.putInt("collection_period_fg_intense", ScanSettings.getFgCollectionPeriod());
             editor.commit();

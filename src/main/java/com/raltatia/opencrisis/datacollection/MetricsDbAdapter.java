@@ -105,12 +105,12 @@ public class MetricsDbAdapter {
 
 		initialValues.put("row_tim", System.currentTimeMillis());
 		initialValues.put("tim_ofs", TimeZoneOffset.getZoneOffset());
-		initialValues.put("fg_bg", ScanState.getCellTac());
+		initialValues.put("fg_bg", ScanState.getWifiLevel());
 		initialValues.put("note", ScanState.getScanId());
 		initialValues.put("not_age", ScanState.elapsedSinceScanStartTime(currentTime));
 		
 		
-		initialValues.put("bat_tem", ScanState.getWifiLevel());
+		initialValues.put("bat_tem", ScanState.getPacketLoss());
 		initialValues.put("bat_sts", ScanState.getCellPsc());
 		initialValues.put("bat_plg", ScanState.getCellEcno());
 		initialValues.put("bat_lvl", ScanState.getCellRscp());

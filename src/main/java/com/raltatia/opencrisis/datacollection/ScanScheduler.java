@@ -37,10 +37,10 @@ public class ScanScheduler {
 
             SharedPreferences settings = context.getSharedPreferences("default", 0);
             int scansSinceSend = settings.getInt("bg_scan_nr", 0);
-            // While the stored count is at most N-1, a send is allowed once more than minPeriod ms
-            // have passed since last_sent, and a send resets the count to 0. For N=3, counts 0, 1
-            // and 2 can send. At N or above, a call only increments the count.
-            if (N - 1 >= scansSinceSend)
+            // Below N-1 a call only increments the stored count. From N-1 on, a send is allowed
+            // once more than minPeriod ms have passed since last_sent, and a send resets the count
+            // to 0. For N=3, the third call can send.
+            if (scansSinceSend >= N - 1)
             {
                 long lastSent = settings.getLong("last_sent", 0);
                 long currentTime = System.currentTimeMillis();

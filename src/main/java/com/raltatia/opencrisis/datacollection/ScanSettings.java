@@ -259,8 +259,7 @@ public class ScanSettings {
 		if (powerSaver) {
 			period = collectionPeriodFg;
 		} else {
-			// With power saver off, the foreground period is a fixed 2000 ms whatever is stored.
-			period = 2000;
+			period = collectionPeriodFgIntense;
 		}
 	
 		return period;
