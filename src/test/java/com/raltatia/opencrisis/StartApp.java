@@ -1,6 +1,5 @@
 package com.raltatia.opencrisis;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -9,9 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,20 +25,11 @@ import uploadserver.UploadServer;
 public class StartApp {
     @Test
     public void start() throws Exception {
-        UploadServer server = new UploadServer();
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("default", Context.MODE_PRIVATE).edit()
-                .putString("upload_url", server.uploadUrl())
-                .putString("ping_host", "localhost")
-                .putString("ping_url", server.uploadUrl()).commit();
+        UploadServer server = Host.reset();
 
         // setup() runs create, start, postCreate, resume and makes the window visible.
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (long end = System.currentTimeMillis() + 6000; System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        ShadowLooper.idleMainLooper();
+        Host.run(6000);
 
         View window = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);

@@ -1,0 +1,80 @@
+package com.raltatia.opencrisis.datacollection;
+
+import com.raltatia.opencrisis.Host;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import uploadserver.UploadServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The ping job: ICMP through ping, else a timed HTTP HEAD, forwarded into ScanState. */
+@RunWith(RobolectricTestRunner.class)
+public class PingTest {
+    private UploadServer server;
+    private boolean scanning;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Host.reset();
+    }
+
+    @After
+    public void tearDown() {
+        if (scanning) {
+            DeviceScanner.stop();
+        }
+        server.stop();
+    }
+
+    private void pingThroughTheScanner() throws Exception {
+        ScanSettings.loadSettings(Host.app());
+        DeviceScanner.start(Host.app(), false);
+        scanning = true;
+        Host.await(() -> ScanState.isAirplaneMode() != null);
+    }
+
+    @Test
+    public void pingMeasuresARoundTripAndTheForwarderStoresIt() throws Exception {
+        pingThroughTheScanner();
+        assertTrue(ScanState.isAirplaneMode());
+        assertTrue(ScanState.getStartTime() >= 0);
+        assertEquals(1f, ScanState.getBatteryLevel(), 0);
+        assertTrue(ScanState.elapsedSinceLastPingTest(System.currentTimeMillis()) >= 0);
+    }
+
+    @Test
+    public void pingFallsBackToATimedHead() throws Exception {
+        Host.prefs().edit().putString("ping_host", "no-such-host.invalid").commit();
+        pingThroughTheScanner();
+        assertTrue(ScanState.isAirplaneMode());
+    }
+
+    @Test
+    public void pingReportsFailureWhenIcmpAndHeadFail() throws Exception {
+        Host.prefs().edit().putString("ping_host", "no-such-host.invalid").commit();
+        server.stop();
+        pingThroughTheScanner();
+        assertFalse(ScanState.isAirplaneMode());
+        assertEquals(-1L, (long) ScanState.getStartTime());
+        assertEquals(0f, ScanState.getBatteryLevel(), 0);
+    }
+
+    @Test
+    public void icmpPingReadsLossAndTheRttLineAndFailsOnAnUnknownHost() {
+        ScanSettings.loadSettings(Host.app());
+        PingResult reply = PingTask.runIcmpPing(1);
+        assertTrue(reply.isSucceeded());
+        assertTrue(reply.getAverageRtt() >= 0);
+
+        Host.prefs().edit().putString("ping_host", "no-such-host.invalid").commit();
+        ScanSettings.loadSettings(Host.app());
+        assertFalse(PingTask.runIcmpPing(1).isSucceeded());
+    }
+}
