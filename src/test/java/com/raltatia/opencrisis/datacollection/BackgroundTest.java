@@ -36,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {
     private static final int SCAN_NOTIFICATION = 1052831934;
+    private static final String CONFIG = "com.raltatia.weathersignal.datacollection.UpdateConfigReceiver";
     private UploadServer server;
 
     @Before
@@ -105,7 +106,8 @@ public class BackgroundTest {
 
     @Test
     public void scanAlarmTakesACachedThenAFreshFixAndInsertsABackgroundRowThatIsUploaded() throws Exception {
-        Host.prefs().edit().putInt("single_scan_duration", 200).putBoolean("wifi_uploads_only", false).commit();
+        Host.prefs().edit().putInt("single_scan_duration", 1000).putBoolean("wifi_uploads_only", false).commit();
+        locations().setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         locations().setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix(LocationManager.NETWORK_PROVIDER, 1.5, 2.5));
         Robolectric.buildService(ScanDataBG.class).create();
 
@@ -120,6 +122,9 @@ public class BackgroundTest {
         assertEquals("1", row.getString("fg_bg"));
         assertEquals(3.5, row.getDouble("lat"), 0.001);
         assertEquals("1", Host.query("SELECT COUNT(*) FROM metrics_table"));
+        // No scan of the first, cached fix runs on.
+        Host.run(1200);
+        assertTrue(ScanState.elapsedSinceLastWifiTime(System.currentTimeMillis()) >= 1100);
     }
 
     @Test
@@ -155,15 +160,15 @@ public class BackgroundTest {
 
     @Test
     public void updateConfigAlarmStartsTheServiceThatReloadsAndReschedules() {
-        String action = "com.raltatia.weathersignal.datacollection.UpdateConfigReceiver";
-        ScanSettings.scheduleUpdateConfig(Host.app());
+        Robolectric.buildService(ScanDataBG.class).create();
+        assertEquals(604800000, alarmFor(CONFIG).interval);
         Host.prefs().edit().putInt("update_config_period", 3600000).commit();
-        fire(alarmFor(action));
+        fire(alarmFor(CONFIG));
 
         Intent started = shadowOf(Host.app()).getNextStartedService();
         UpdateConfigService service = Robolectric.buildService(UpdateConfigService.class, started).create().startCommand(0, 1).get();
-        assertEquals(1, Host.alarms().size());
-        assertEquals(3600000, alarmFor(action).interval);
+        assertEquals(2, Host.alarms().size());
+        assertEquals(3600000, alarmFor(CONFIG).interval);
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 }
