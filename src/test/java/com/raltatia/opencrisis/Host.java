@@ -13,6 +13,7 @@ import android.util.SparseArray;
 import com.raltatia.opencrisis.datacollection.MetricsDbAdapter;
 import com.raltatia.opencrisis.datacollection.ScanSettings;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
@@ -34,9 +35,21 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Test helper: what the host gives the app. Robolectric keeps the app's classes between tests, so
  * reset() puts their static state back to a new process's, and points uploads and pings at a new
- * upload stand-in on loopback.
+ * upload stand-in on loopback. As a rule, it does that before each test and stops the server after.
  */
-public final class Host {
+public final class Host extends ExternalResource {
+    public UploadServer server;
+
+    @Override
+    protected void before() throws Exception {
+        server = reset();
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
     private static final String[] STATEFUL = {"ScanSettings", "ScanState", "DeviceInfo",
             "MetricsDbAdapter", "SendDataTask", "PingTask", "DeviceScanner", "ScanScheduler",
             "LocationTracker", "ScanDataBG"};

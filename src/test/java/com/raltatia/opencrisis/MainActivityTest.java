@@ -11,7 +11,7 @@ import com.raltatia.opencrisis.datacollection.ScanState;
 import com.raltatia.opencrisis.datacollection.SendDataTask;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,8 +24,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-import uploadserver.UploadServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -35,20 +33,15 @@ import static org.robolectric.Shadows.shadowOf;
 /** The main screen's jobs: start, display, foreground collection, crisis mode, power saver, menu, close. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private UploadServer server;
+    @Rule
+    public final Host host = new Host();
     private ActivityController<MainActivity> controller;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Host.reset();
-    }
 
     @After
     public void tearDown() {
         if (controller != null) {
             controller.pause();
         }
-        server.stop();
     }
 
     private MainActivity launch() {
@@ -160,7 +153,7 @@ public class MainActivityTest {
         Host.insertRows(2);
         controller.pause().stop().destroy();
         controller = null;
-        Host.await(() -> server.rows().size() == 2);
+        Host.await(() -> host.server.rows().size() == 2);
         assertEquals(ScanDataBG.class.getName(),
                 shadowOf(Host.app()).getNextStartedService().getComponent().getClassName());
     }

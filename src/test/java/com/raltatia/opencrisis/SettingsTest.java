@@ -9,8 +9,7 @@ import android.widget.TextView;
 import com.raltatia.opencrisis.datacollection.ScanSettings;
 import com.raltatia.opencrisis.datacollection.SendDataToServerHeartbeatReceiver;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,8 +22,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-import uploadserver.UploadServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,18 +30,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** The Settings screen's jobs: power saver, seek bars, toggles, export, delete and force upload. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-    private UploadServer server;
+    @Rule
+    public final Host host = new Host();
     private Settings settings;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Host.reset();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private Settings launch() {
         settings = Robolectric.buildActivity(Settings.class).setup().get();
@@ -151,7 +139,7 @@ public class SettingsTest {
         settings.findViewById(R.id.force).performClick();
         assertEquals("Uploading data", ShadowToast.getTextOfLatestToast());
         Host.await(() -> Host.prefs().getLong("total_rows_sent", 0) == 3);
-        assertEquals(3, server.rows().size());
+        assertEquals(3, host.server.rows().size());
         assertEquals("1,1,1", Host.query("SELECT sent FROM metrics_table"));
         assertTrue(Host.prefs().getLong("last_send_time", 0) > 0);
     }

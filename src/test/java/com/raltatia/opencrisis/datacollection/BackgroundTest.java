@@ -12,8 +12,7 @@ import com.raltatia.opencrisis.Host;
 import com.raltatia.opencrisis.MainActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,8 +21,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
-
-import uploadserver.UploadServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,17 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class BackgroundTest {
     private static final int SCAN_NOTIFICATION = 1052831934;
     private static final String CONFIG = "com.raltatia.weathersignal.datacollection.UpdateConfigReceiver";
-    private UploadServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Host.reset();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final Host host = new Host();
 
     private ShadowAlarmManager.ScheduledAlarm alarmFor(Object target) {
         String name = target instanceof Class ? ((Class<?>) target).getName() : (String) target;
@@ -117,8 +105,8 @@ public class BackgroundTest {
         ShadowLooper.idleMainLooper();
         assertTrue(locations().getLocationUpdateListeners().isEmpty());
 
-        Host.await(() -> server.rows().size() == 1);
-        JSONObject row = server.rows().get(0);
+        Host.await(() -> host.server.rows().size() == 1);
+        JSONObject row = host.server.rows().get(0);
         assertEquals("1", row.getString("fg_bg"));
         assertEquals(3.5, row.getDouble("lat"), 0.001);
         assertEquals("1", Host.query("SELECT COUNT(*) FROM metrics_table"));
@@ -155,7 +143,7 @@ public class BackgroundTest {
         HeartbeatScheduler.scheduleHeartbeat(Host.app());
         Host.insertRows(1);
         fire(alarmFor(SendDataToServerHeartbeatReceiver.class));
-        Host.await(() -> server.rows().size() == 1);
+        Host.await(() -> host.server.rows().size() == 1);
     }
 
     @Test

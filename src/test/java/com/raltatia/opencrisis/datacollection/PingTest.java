@@ -3,12 +3,10 @@ package com.raltatia.opencrisis.datacollection;
 import com.raltatia.opencrisis.Host;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import uploadserver.UploadServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,20 +15,15 @@ import static org.junit.Assert.assertTrue;
 /** The ping job: ICMP through ping, else a timed HTTP HEAD, forwarded into ScanState. */
 @RunWith(RobolectricTestRunner.class)
 public class PingTest {
-    private UploadServer server;
+    @Rule
+    public final Host host = new Host();
     private boolean scanning;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Host.reset();
-    }
 
     @After
     public void tearDown() {
         if (scanning) {
             DeviceScanner.stop();
         }
-        server.stop();
     }
 
     private void pingThroughTheScanner() throws Exception {
@@ -59,7 +52,7 @@ public class PingTest {
     @Test
     public void pingReportsFailureWhenIcmpAndHeadFail() throws Exception {
         Host.prefs().edit().putString("ping_host", "no-such-host.invalid").commit();
-        server.stop();
+        host.server.stop();
         pingThroughTheScanner();
         assertFalse(ScanState.isAirplaneMode());
         assertEquals(-1L, (long) ScanState.getStartTime());

@@ -9,8 +9,7 @@ import com.raltatia.opencrisis.Host;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,8 +21,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.security.MessageDigest;
 
-import uploadserver.UploadServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,17 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The rules that the jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
-    private UploadServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Host.reset();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final Host host = new Host();
 
     /** Runs an upload and waits for its end, which stores last_send_time. */
     private void upload(boolean forced) throws Exception {
@@ -114,7 +102,7 @@ public class RulesTest {
         Host.insertRows(1);
         upload(true);
 
-        JSONObject row = server.rows().get(0);
+        JSONObject row = host.server.rows().get(0);
         assertTrue(row.get("lat") instanceof Number);
         assertEquals(-0.25, row.getDouble("lng"), 0.0001);
         assertEquals("flood", row.getString("not"));
@@ -129,14 +117,14 @@ public class RulesTest {
         Host.prefs().edit().putInt("data_sharing", 0).commit();
         ScanSettings.loadSettings(Host.app());
         upload(true);
-        assertTrue(server.rows().isEmpty());
+        assertTrue(host.server.rows().isEmpty());
 
         Host.prefs().edit().putInt("data_sharing", 1).commit();
         ScanSettings.loadSettings(Host.app());
         upload(false);
-        assertTrue(server.rows().isEmpty());
+        assertTrue(host.server.rows().isEmpty());
         upload(true);
-        assertEquals(1, server.rows().size());
+        assertEquals(1, host.server.rows().size());
     }
 
     @Test
