@@ -61,6 +61,7 @@ public class SendDataTask extends AsyncTask<Void, Void, Void> {
 	protected Void doInBackground(Void... p) {
 
 		Log.d("SendData", "doInBackground");
+		uploadedRowCount = 0;
 
 		// A dataSharing value below 1 means uploading is off.
 		if (ScanSettings.getDataSharing() < 1) {
@@ -88,7 +89,6 @@ public class SendDataTask extends AsyncTask<Void, Void, Void> {
 
 		JSONObject json = new JSONObject();
 
-		uploadedRowCount = 0;
 		// Locks on the object getInstance returns, the same lock that is held while marking rows
 		// below.
 		synchronized (MetricsDbAdapter.getInstance(context)) {

@@ -125,6 +125,13 @@ public class RulesTest {
         assertTrue(host.server.rows().isEmpty());
         upload(true);
         assertEquals(1, host.server.rows().size());
+
+        // Runs that post nothing add nothing to the rows sent.
+        upload(false);
+        Host.prefs().edit().putInt("data_sharing", 0).commit();
+        ScanSettings.loadSettings(Host.app());
+        upload(true);
+        assertEquals(1, Host.prefs().getLong("total_rows_sent", -1));
     }
 
     @Test
