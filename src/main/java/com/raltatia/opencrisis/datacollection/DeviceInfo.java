@@ -60,9 +60,9 @@ public class DeviceInfo {
 	}
 
 	public static void setBatteryTech(Context context, String batt_tech) {
-		// Preferences are written only while the cache is null. Once a getter or an earlier set
-		// has filled it, later sets change memory only.
-		if (batteryTech == null){
+		// Preferences are written whenever the value differs from the cached one, including a
+		// default that a getter cached before the first set.
+		if (!batt_tech.equals(batteryTech)){
 			SharedPreferences sharedPrefs = context.getSharedPreferences("default", Context.MODE_PRIVATE ); 
 			SharedPreferences.Editor editor = sharedPrefs.edit();
 			editor.putString("batt_tech", batt_tech);
@@ -85,7 +85,7 @@ public class DeviceInfo {
 	}
 
 	public static void setBatteryScale(Context context, int battery_scale) {
-		if (batteryScale == null){
+		if (batteryScale == null || batteryScale != battery_scale){
 			SharedPreferences sharedPrefs = context.getSharedPreferences("default", Context.MODE_PRIVATE ); 
 			SharedPreferences.Editor editor = sharedPrefs.edit();
 			editor.putInt("battery_scale", battery_scale);

@@ -89,7 +89,7 @@ public class LocationTracker {
         ScanState.setProvider(location.getProvider());
         ScanState.setAccuracy(location.getAccuracy());
         // getInt returns 0 when the key is absent, so 0 can mean the satellite count was not
-        // reported. This line requires getExtras to be non-null.
-        ScanState.setSatellites(location.getExtras().getInt("satellites"));
+        // reported. A fix without extras stores 0 as well.
+        ScanState.setSatellites(location.getExtras() == null ? 0 : location.getExtras().getInt("satellites"));
     }
 }

@@ -111,11 +111,11 @@ public class MetricsDbAdapter {
 		
 		
 		initialValues.put("bat_tem", ScanState.getPacketLoss());
-		initialValues.put("bat_sts", ScanState.getCellPsc());
+		initialValues.put("bat_sts", ScanState.getCellRsrp());
 		initialValues.put("bat_plg", ScanState.getCellEcno());
 		initialValues.put("bat_lvl", ScanState.getCellRscp());
-		initialValues.put("bat_hlt", ScanState.getCellRsrp());
-		initialValues.put("bat_vol", ScanState.getCellEcno());
+		initialValues.put("bat_hlt", ScanState.getCellPsc());
+		initialValues.put("bat_vol", ScanState.getCellTac());
 		initialValues.put("bat_tem_acc", ScanState.getLastBearing());		
 		initialValues.put("bat_tem_age", ScanState.elapsedSinceMarkedStart(currentTime));
 		

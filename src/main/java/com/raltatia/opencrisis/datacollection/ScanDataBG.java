@@ -152,8 +152,8 @@ public class ScanDataBG extends Service {
 		ScanState.setLastFixTime(location.getTime());
 		ScanState.setProvider(location.getProvider());
 		ScanState.setAccuracy(location.getAccuracy());
-		// A fix without a 'satellites' extra stores 0.
-		ScanState.setSatellites(location.getExtras().getInt("satellites"));
+		// A fix without extras or without a 'satellites' extra stores 0.
+		ScanState.setSatellites(location.getExtras() == null ? 0 : location.getExtras().getInt("satellites"));
 
 		// actually initiate the scan with the new location details
 		boolean oneOff = true;

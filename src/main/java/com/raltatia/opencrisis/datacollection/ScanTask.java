@@ -49,7 +49,7 @@ final class ScanTask extends TimerTask {
             } catch (Exception e) {
             }
             try {
-                ScanState.setWifiLevel(Integer.valueOf(battery.getIntExtra("voltage", -998)));
+                ScanState.setCellTac(Integer.valueOf(battery.getIntExtra("voltage", -998)));
             } catch (Exception e) {
             }
             int scale = battery.getIntExtra("scale", -998);

@@ -97,6 +97,8 @@ public class BackgroundTest {
         Host.prefs().edit().putInt("single_scan_duration", 1000).putBoolean("wifi_uploads_only", false).commit();
         locations().setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         locations().setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix(LocationManager.NETWORK_PROVIDER, 1.5, 2.5));
+        Host.app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra("status", 2).putExtra("health", 3).putExtra("plugged", 1).putExtra("voltage", 4100));
         Robolectric.buildService(ScanDataBG.class).create();
 
         fire(alarmFor(ScanDataBGReceiver.class));
@@ -108,11 +110,25 @@ public class BackgroundTest {
         Host.await(() -> host.server.rows().size() == 1);
         JSONObject row = host.server.rows().get(0);
         assertEquals("1", row.getString("fg_bg"));
+        // Each battery reading lands in its own column.
+        assertEquals("2", row.getString("bat_sts"));
+        assertEquals("3", row.getString("bat_hlt"));
+        assertEquals("4100", row.getString("bat_vol"));
         assertEquals(3.5, row.getDouble("lat"), 0.001);
         assertEquals("1", Host.query("SELECT COUNT(*) FROM metrics_table"));
         // No scan of the first, cached fix runs on.
         Host.run(1200);
         assertTrue(ScanState.elapsedSinceLastWifiTime(System.currentTimeMillis()) >= 1100);
+    }
+
+    @Test
+    public void aFixWithoutExtrasStoresNoSatellitesInTheForegroundAndBackground() {
+        LocationTracker.updateFromLocation(fix(LocationManager.GPS_PROVIDER, 1, 2));
+        LocationTracker.updateFromLocation(new Location(LocationManager.NETWORK_PROVIDER));
+        assertEquals(0, (int) ScanState.getSatellites());
+        ScanDataBG.onLocationReceived(fix(LocationManager.GPS_PROVIDER, 1, 2), Host.app());
+        ScanDataBG.onLocationReceived(new Location(LocationManager.NETWORK_PROVIDER), Host.app());
+        assertEquals(0, (int) ScanState.getSatellites());
     }
 
     @Test
