@@ -191,6 +191,8 @@ public class SendDataTask extends AsyncTask<Void, Void, Void> {
 					response.getEntity().getContent(), "UTF-8"));
 			// Only the first line of the response body is parsed.
 			String jsonString = reader.readLine();
+			reader.close();
+			httpClient.getConnectionManager().shutdown();
 			JSONTokener tokener = new JSONTokener(jsonString);
 
 			Log.i("SendData", "tokener created");
