@@ -11,6 +11,7 @@ import android.widget.ToggleButton;
 import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.raltatia.opencrisis.datacollection.ScanDataBG;
 import com.raltatia.opencrisis.datacollection.CompletionCallback;
 import com.raltatia.opencrisis.datacollection.SendDataTask;
@@ -169,7 +170,7 @@ public class MainActivity extends SherlockActivity {
      */
     private void setUpControls() {
         if (ScanSettings.getDataCollection() < 1) {
-            com.a.a.i.a(crisisModeContainer, "translationY", new float[]{0, 1 * crisisTranslateDistance}).a(0L).a();
+            ObjectAnimator.ofFloat(crisisModeContainer, "translationY", 0, crisisTranslateDistance).setDuration(0).start();
         }
 
         // On the first resume no listener is attached yet, so restoring the checked state does not
@@ -189,14 +190,14 @@ public class MainActivity extends SherlockActivity {
     final void showCrisisContainer() {
         // translationY is an offset from the layout position. 0 is fully shown;
         // crisisTranslateDistance pixels is moved down by that amount.
-        com.a.a.i.a(crisisModeContainer, "translationY", new float[]{1 * crisisTranslateDistance, 0}).a();
+        ObjectAnimator.ofFloat(crisisModeContainer, "translationY", crisisTranslateDistance, 0).start();
     }
 
     /**
      * Hide the crisis display
      */
     final void hideCrisisContainer() {
-        com.a.a.i.a(crisisModeContainer, "translationY", new float[]{0, 1 * crisisTranslateDistance}).a();
+        ObjectAnimator.ofFloat(crisisModeContainer, "translationY", 0, crisisTranslateDistance).start();
     }
 
     @Override

@@ -4,6 +4,9 @@ import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
+
 import java.util.HashMap;
 
 /**
@@ -17,7 +20,7 @@ public class MyApplication extends Application {
      * process.
      */
     private static HashMap trackers = new HashMap();
-    private static com.google.android.gms.b.c analyticsInstance;
+    private static GoogleAnalytics analyticsInstance;
     private static Context context;
 
     @Override
@@ -33,7 +36,7 @@ public class MyApplication extends Application {
     /**
      * Synchronized to ensure only one Analytics logger will ever be created
      */
-    synchronized com.google.android.gms.b.k getTracker(TrackerType trackerId) {
+    synchronized Tracker getTracker(TrackerType trackerId) {
         // A tracker is built only on the first request for its type; later calls return the cached
         // one.
         if (!trackers.containsKey(trackerId)) {
@@ -42,22 +45,22 @@ public class MyApplication extends Application {
             if (analyticsInstance == null) {
                 if (debugLogging)
                     Log.d("JR", "GoogleAnalytics instance is null");
-                analyticsInstance = com.google.android.gms.b.c.a(this);
+                analyticsInstance = GoogleAnalytics.getInstance(this);
             }
             if (debugLogging)
                 Log.d("JR", "retrieved GA instance");
-            com.google.android.gms.b.k t;
+            Tracker t;
             if (trackerId == TrackerType.APP_TRACKER) {
-                t = analyticsInstance.a(R.xml.app_tracker);
+                t = analyticsInstance.newTracker(R.xml.app_tracker);
             } else {
-                t = analyticsInstance.a(R.xml.app_tracker);
+                t = analyticsInstance.newTracker(R.xml.app_tracker);
             }
-            t.c(true);
+            t.enableAdvertisingIdCollection(true);
             if (debugLogging)
                 Log.d("JR", "created tracker");
             trackers.put(trackerId, t);
         }
 
-        return (com.google.android.gms.b.k) trackers.get(trackerId);
+        return (Tracker) trackers.get(trackerId);
     }
 }
