@@ -82,7 +82,7 @@ public class CsvExporter {
 		try 
 		{
 			log(database.getPath());
-			exportTable2("metrics_table");
+			exportTable("metrics_table");
 			Log.d("DatabaseAssistant","exportTable( DB_me.DATABSE_TABLE )");
 			if (writer != null) {
 				writer.close();
@@ -100,7 +100,7 @@ public class CsvExporter {
 	 * Writes a header row of column names, then one line per row. The cursor is closed only when
 	 * writer is non-null.
 	 */
-	private void exportTable2(String table) throws IOException{
+	private void exportTable(String table) throws IOException{
 
 
 		String sql = "select * from " + table;
@@ -121,7 +121,6 @@ public class CsvExporter {
 			// written.
 			while(curCSV.getPosition() < curCSV.getCount() ) { //move through cursor
 				for (int c = 0; c < col; c++){
-					String name = curCSV.getColumnName(c);
 					String val = curCSV.getString(c);
 					boolean last = c == col-1;
 					writer.writeField(val, last);

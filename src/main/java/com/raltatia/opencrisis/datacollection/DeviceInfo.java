@@ -29,7 +29,7 @@ public class DeviceInfo {
 	 * Any failure, including a null device id, falls back to the fixed placeholder. The result is
 	 * cut to at most 50 characters: a 64-digit hex hash keeps its first 50.
 	 */
-	public static String getDeviceId2(Context context){
+	public static String getDeviceId(Context context){
 		if (deviceId == null){
 			try {
 				TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);

@@ -110,7 +110,7 @@ public class SendDataTask extends AsyncTask<Void, Void, Void> {
 
 				try {
 					jsonInstallation.put("dev_id",
-							DeviceInfo.getDeviceId2(context));
+							DeviceInfo.getDeviceId(context));
 					jsonInstallation.put("mdl", DeviceInfo.getModel());
 					jsonInstallation.put("scrn_h",
 							DeviceInfo.getScreenHeight(context));

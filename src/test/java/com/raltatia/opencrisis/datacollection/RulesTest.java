@@ -166,7 +166,7 @@ public class RulesTest {
 
     @Test
     public void deviceIdIsTheSaltedHashCutTo50OrTheFallback() throws Exception {
-        assertEquals("99999999999", DeviceInfo.getDeviceId2(Host.app()));
+        assertEquals("99999999999", DeviceInfo.getDeviceId(Host.app()));
 
         Host.reset().stop();
         shadowOf(Host.app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -174,6 +174,6 @@ public class RulesTest {
         MessageDigest md = MessageDigest.getInstance("SHA-256");
         md.update("017mnr9SL1017mnr9SL1356938035643809".getBytes());
         String hash = new BigInteger(1, md.digest()).toString(16);
-        assertEquals(hash.substring(0, 50), DeviceInfo.getDeviceId2(Host.app()));
+        assertEquals(hash.substring(0, 50), DeviceInfo.getDeviceId(Host.app()));
     }
 }
