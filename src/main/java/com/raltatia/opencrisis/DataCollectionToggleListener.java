@@ -1,5 +1,6 @@
 package com.raltatia.opencrisis;
 
+import android.content.Context;
 import android.widget.CompoundButton;
 import android.widget.CompoundButton.OnCheckedChangeListener;
 
@@ -22,7 +23,7 @@ class DataCollectionToggleListener implements OnCheckedChangeListener{
         ScanSettings.setDataCollection(isChecked ? 2 : 0 );
         // The value is saved before collection starts or stops, so the stored setting matches the
         // running state.
-        activity.getSharedPreferences("default", 0).edit()
+        activity.getSharedPreferences("default", Context.MODE_PRIVATE).edit()
             .putInt("data_collection", ScanSettings.getDataCollection()).commit();
         if (ScanSettings.getDataCollection() > 0) {
             activity.showCrisisContainer();

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.telephony.PhoneStateListener;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -214,9 +215,9 @@ public class MainActivity extends SherlockActivity {
         DeviceScanner.start(this, false);
         ScanScheduler.startScanning(this, ScanSettings.getFgCollectionPeriod());
         HeartbeatScheduler.scheduleHeartbeat(this);
-        // The key 256 must match the one passed to unregisterCallback, or the callback stays
+        // The key must match the one passed to unregisterCallback, or the callback stays
         // registered.
-        DeviceScanner.registerCallback(256, scanListener);
+        DeviceScanner.registerCallback(PhoneStateListener.LISTEN_SIGNAL_STRENGTHS, scanListener);
     }
 
     /**
@@ -228,7 +229,7 @@ public class MainActivity extends SherlockActivity {
         ScanScheduler.stopScanning();
         // This mirrors registerCollectors, except that the heartbeat scheduled there is not
         // cancelled here.
-        DeviceScanner.unregisterCallback(256, scanListener);
+        DeviceScanner.unregisterCallback(PhoneStateListener.LISTEN_SIGNAL_STRENGTHS, scanListener);
     }
 
     /**

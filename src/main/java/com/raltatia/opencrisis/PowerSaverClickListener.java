@@ -1,5 +1,6 @@
 package com.raltatia.opencrisis;
 
+import android.content.Context;
 import android.view.View;
 import android.view.View.OnClickListener;
 
@@ -16,7 +17,7 @@ class PowerSaverClickListener implements OnClickListener {
     public void onClick(View v) {
         // Stores the inverse of the button's current checked state.
         ScanSettings.setPowerSaver(!activity.intensivePowerSaverSwitch.isChecked());
-        activity.getSharedPreferences("default", 0).edit()
+        activity.getSharedPreferences("default", Context.MODE_PRIVATE).edit()
             .putBoolean("power_saver", ScanSettings.isPowerSaver()).commit();
         // Called after the setting changes so the screen reflects the new value.
         activity.restartCollectors();

@@ -1,5 +1,6 @@
 package com.raltatia.opencrisis;
 
+import android.content.Context;
 import android.view.View;
 import android.view.View.OnClickListener;
 
@@ -18,7 +19,7 @@ class PowerSaverSettingsListener implements OnClickListener{
         // Stores the inverse of the button's checked state under the same key as the main screen's
         // power saver button.
         ScanSettings.setPowerSaver(!settings.intensivePowerSaverSwitch.isChecked());
-        settings.getSharedPreferences("default", 0).edit()
+        settings.getSharedPreferences("default", Context.MODE_PRIVATE).edit()
             .putBoolean("power_saver", ScanSettings.isPowerSaver()).commit();
         settings.initSeekBars();
     }

@@ -16,9 +16,9 @@ final class CellLocationListener extends PhoneStateListener {
     @Override
     public void onCellLocationChanged(CellLocation location) {
         DeviceScanner.collectTelephony(DeviceScanner.telephonyManager);
-        DeviceScanner.dispatchEvent(16);
+        DeviceScanner.dispatchEvent(LISTEN_CELL_LOCATION);
         if (this.oneShot) {
-            DeviceScanner.telephonyManager.listen(DeviceScanner.cellLocationListener, 0);
+            DeviceScanner.telephonyManager.listen(DeviceScanner.cellLocationListener, LISTEN_NONE);
         }
     }
 }

@@ -16,9 +16,9 @@ final class DataActivityListener extends PhoneStateListener {
     public void onDataActivity(int i) {
         ScanState.setLastPingMs(Long.valueOf(System.currentTimeMillis()));
         ScanState.setEci(i);
-        DeviceScanner.dispatchEvent(128);
+        DeviceScanner.dispatchEvent(LISTEN_DATA_ACTIVITY);
         if (this.oneShot) {
-            DeviceScanner.telephonyManager.listen(DeviceScanner.dataActivityListener, 0);
+            DeviceScanner.telephonyManager.listen(DeviceScanner.dataActivityListener, LISTEN_NONE);
         }
     }
 }

@@ -17,9 +17,9 @@ final class DataConnectionListener extends PhoneStateListener {
     public void onDataConnectionStateChanged(int i) {
         ScanState.setLastScanMs(Long.valueOf(System.currentTimeMillis()));
         ScanState.setCid(i);
-        DeviceScanner.dispatchEvent(64);
+        DeviceScanner.dispatchEvent(LISTEN_DATA_CONNECTION_STATE);
         if (this.oneShot) {
-            DeviceScanner.telephonyManager.listen(DeviceScanner.dataConnectionListener, 0);
+            DeviceScanner.telephonyManager.listen(DeviceScanner.dataConnectionListener, LISTEN_NONE);
         }
     }
 }

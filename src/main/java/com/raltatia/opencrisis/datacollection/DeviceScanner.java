@@ -55,9 +55,9 @@ public class DeviceScanner {
      * and each phone-state listener unregisters itself after its first callback.
      */
     public static void start(Context context, boolean oneShot) {
-        telephonyManager = (TelephonyManager) context.getSystemService("phone");
-        connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
-        wifiManager = (WifiManager) context.getSystemService("wifi");
+        telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         // Asks for a Wi-Fi scan now so results may exist by the first tick.
         wifiManager.startScan();
         reset();

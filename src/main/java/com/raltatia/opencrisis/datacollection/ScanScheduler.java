@@ -35,7 +35,7 @@ public class ScanScheduler {
         {
             int N = ScanSettings.getSendDataEveryNthBgScan();
 
-            SharedPreferences settings = context.getSharedPreferences("default", 0);
+            SharedPreferences settings = context.getSharedPreferences("default", Context.MODE_PRIVATE);
             int scansSinceSend = settings.getInt("bg_scan_nr", 0);
             // Below N-1 a call only increments the stored count. From N-1 on, a send is allowed
             // once more than minPeriod ms have passed since last_sent, and a send resets the count

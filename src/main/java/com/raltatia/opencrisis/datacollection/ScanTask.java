@@ -25,11 +25,11 @@ final class ScanTask extends TimerTask {
         DeviceScanner.collectTelephony(DeviceScanner.telephonyManager);
         DeviceScanner.collectConnectivity(DeviceScanner.connectivityManager);
         DeviceScanner.collectWifi(DeviceScanner.wifiManager);
-        new PingTask().execute(new Void[0]);
+        new PingTask().execute();
         try {
             // A null receiver returns the last sticky battery intent without subscribing. If that
             // is null, the outer catch skips every battery field and the listener call.
-            Intent battery = context.registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+            Intent battery = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
             // A missing extra reads as -998.
             int temperature = battery.getIntExtra("temperature", -998);
             try {

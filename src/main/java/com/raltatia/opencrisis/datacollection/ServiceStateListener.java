@@ -18,9 +18,9 @@ final class ServiceStateListener extends PhoneStateListener {
         ScanState.setLastPingTime(System.currentTimeMillis());
         ScanState.setWifiConnected(serviceState.getRoaming());
         ScanState.setDataState(serviceState.getState());
-        DeviceScanner.dispatchEvent(1);
+        DeviceScanner.dispatchEvent(LISTEN_SERVICE_STATE);
         if (this.oneShot) {
-            DeviceScanner.telephonyManager.listen(DeviceScanner.serviceStateListener, 0);
+            DeviceScanner.telephonyManager.listen(DeviceScanner.serviceStateListener, LISTEN_NONE);
         }
     }
 }

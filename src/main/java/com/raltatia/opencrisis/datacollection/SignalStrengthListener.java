@@ -25,11 +25,11 @@ final class SignalStrengthListener extends PhoneStateListener {
         ScanState.setCellSignal(signalStrength.getEvdoSnr());
         ScanState.setWifiSignal(signalStrength.getGsmBitErrorRate());
         ScanState.setNetworkTypeCode(signalStrength.getGsmSignalStrength());
-        DeviceScanner.dispatchEvent(256);
+        DeviceScanner.dispatchEvent(LISTEN_SIGNAL_STRENGTHS);
         if (this.oneShot) {
-            // Unregisters the listener held in the static field, 0 being LISTEN_NONE. That is this
-            // instance until a newer start() replaces it.
-            DeviceScanner.telephonyManager.listen(DeviceScanner.signalListener, 0);
+            // Unregisters the listener held in the static field. That is this instance until a
+            // newer start() replaces it.
+            DeviceScanner.telephonyManager.listen(DeviceScanner.signalListener, LISTEN_NONE);
         }
     }
 }
