@@ -108,7 +108,7 @@ public class MainActivity extends SherlockActivity {
      * they only receive events while the screen is visible.
      */
     CompletionCallback scanListener = new CollectionEventListener(this);
-    MetricsListener dataListener = new ElapsedCallback(this);
+    MetricsListener dataListener = new RowCountCallback(this);
 
     /**
      * stats
@@ -122,7 +122,7 @@ public class MainActivity extends SherlockActivity {
     TextView nrRowsCollectedText;
     TextView nrRowsSentText;
     TextView lastSendTimeText;
-    RowsSentListener sendListener = new TimeSpanCallback(this);
+    RowsSentListener sendListener = new SendStatsCallback(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -172,10 +172,10 @@ public class DeviceScanner {
      */
     static void collectWifi(WifiManager wifiManager) {
         ScanState.setLastLocationTime(System.currentTimeMillis());
-        String wifiState = "";
+        String connectedBssid = "";
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         if (wifiInfo != null) {
-            wifiState = wifiInfo.getBSSID();
+            connectedBssid = wifiInfo.getBSSID();
             ScanState.setImei(wifiInfo.getBSSID());
             ScanState.setGsmSignal(Integer.valueOf(wifiInfo.getIpAddress()));
             ScanState.setCdmaSignal(Integer.valueOf(wifiInfo.getLinkSpeed()));
@@ -189,7 +189,7 @@ public class DeviceScanner {
             ScanState.setLteRsrp(Integer.valueOf(scanResults.size()));
             for (ScanResult scanResult : scanResults) {
                 // Matching ignores case; if several results share the BSSID, the last one wins.
-                if (scanResult.BSSID.equalsIgnoreCase(wifiState)) {
+                if (scanResult.BSSID.equalsIgnoreCase(connectedBssid)) {
                     ScanState.setPhoneNumber(scanResult.capabilities);
                     ScanState.setLteSignal(Integer.valueOf(scanResult.frequency));
                     ScanState.setLteCqi(Integer.valueOf(scanResult.level));

@@ -2,10 +2,10 @@ package com.raltatia.opencrisis;
 
 import com.raltatia.opencrisis.datacollection.MetricsListener;
 
-class ElapsedCallback implements MetricsListener{
+class RowCountCallback implements MetricsListener{
     final MainActivity activity;
     
-    ElapsedCallback(MainActivity activity){
+    RowCountCallback(MainActivity activity){
         this.activity = activity;
     }
     
