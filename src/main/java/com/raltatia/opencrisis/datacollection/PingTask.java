@@ -21,8 +21,8 @@ import java.util.List;
 class PingTask extends AsyncTask<Void, Void, String> {
 
 	private long rtt;
-	private long rtt_tmp;
-	private float p_loss;
+	private long snapshotRtt;
+	private float successRatio;
 
 	private static List<PingListener> listeners = new ArrayList<PingListener>();
 
@@ -36,26 +36,26 @@ class PingTask extends AsyncTask<Void, Void, String> {
 
         Log.e("Ping","running ping");
 
-        long foo_rtt = PingTask.measureRtt();
+        long measuredRtt = PingTask.measureRtt();
 
 		if (isCancelled()) return "n";
 
-		rtt_tmp = 0;
-		p_loss = 0;
+		snapshotRtt = 0;
+		successRatio = 0;
 
-		if (foo_rtt>-1)
+		if (measuredRtt>-1)
         {
 			isPingSuccess = true;
-			rtt_tmp = foo_rtt;
+			snapshotRtt = measuredRtt;
 		}
 
-		p_loss = foo_rtt>-1 ? 1 : 0;
+		successRatio = measuredRtt>-1 ? 1 : 0;
 		
 		if (!isPingSuccess) {
 			rtt = -1;
 			return "n";
 		} else {
-			rtt = (int) foo_rtt;
+			rtt = measuredRtt;
 			return "y";
 		}
 	}
@@ -119,7 +119,7 @@ class PingTask extends AsyncTask<Void, Void, String> {
 	 */
 	protected void notifyListeners(String result) {
         for(PingListener l : listeners) {
-			l.onPingResult(rtt>-1, rtt, rtt_tmp, p_loss);
+			l.onPingResult(rtt>-1, rtt, snapshotRtt, successRatio);
 		}
 	}
 
