@@ -77,7 +77,7 @@ public class MainActivityTest {
         shadowOf((ConnectivityManager) Host.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         MainActivity activity = launch();
         ScanState.setLatitude(51.25);
-        ScanState.setIpAddress("radio off");
+        ScanState.setDataFailReason("radio off");
         Host.insertRows(3);
         Host.run(1500);
         assertEquals("3", text(activity, R.id.nr_rows_collected_tv));

@@ -16,7 +16,7 @@ final class DataConnectionListener extends PhoneStateListener {
     @Override
     public void onDataConnectionStateChanged(int i) {
         ScanState.setLastScanMs(Long.valueOf(System.currentTimeMillis()));
-        ScanState.setCid(i);
+        ScanState.setDataState(i);
         DeviceScanner.dispatchEvent(LISTEN_DATA_CONNECTION_STATE);
         if (this.oneShot) {
             DeviceScanner.telephonyManager.listen(DeviceScanner.dataConnectionListener, LISTEN_NONE);

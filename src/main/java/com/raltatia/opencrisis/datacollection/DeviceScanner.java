@@ -99,13 +99,13 @@ public class DeviceScanner {
             Log.d("ScanMetrics", "CellLocationGSM class " + GsmCellLocation.class.toString());
             if (location.getClass().toString().equals(GsmCellLocation.class.toString())) {
                 GsmCellLocation gsmLocation = (GsmCellLocation) location;
-                ScanState.setPci(gsmLocation.getLac());
+                ScanState.setLac(gsmLocation.getLac());
                 ScanState.setTac(gsmLocation.getPsc());
-                ScanState.setArfcn(gsmLocation.getCid());
+                ScanState.setCid(gsmLocation.getCid());
             } else {
                 CdmaCellLocation cdmaLocation = (CdmaCellLocation) location;
-                ScanState.setWifiChannel(cdmaLocation.getBaseStationId());
-                ScanState.setWifiFrequency(cdmaLocation.getBaseStationLatitude());
+                ScanState.setCdmaBaseStationId(cdmaLocation.getBaseStationId());
+                ScanState.setBaseStationLatitude(cdmaLocation.getBaseStationLatitude());
                 ScanState.setCellBand(cdmaLocation.getBaseStationLongitude());
                 ScanState.setNetworkId(cdmaLocation.getNetworkId());
                 ScanState.setBsic(cdmaLocation.getSystemId());
@@ -123,16 +123,16 @@ public class DeviceScanner {
         CellLocation cellLocation = telephonyManager.getCellLocation();
         logCellLocation(cellLocation);
         ScanState.setEci(telephonyManager.getDataActivity());
-        ScanState.setCid(telephonyManager.getDataState());
+        ScanState.setDataState(telephonyManager.getDataState());
         // Only the count of neighboring cells is kept.
         ScanState.setLastRsrp(telephonyManager.getNeighboringCellInfo().size());
         ScanState.setNetworkName(telephonyManager.getNetworkCountryIso());
-        ScanState.setBssid(telephonyManager.getNetworkOperator());
-        ScanState.setSsid(telephonyManager.getNetworkOperatorName());
+        ScanState.setNetworkOperator(telephonyManager.getNetworkOperator());
+        ScanState.setNetworkOperatorName(telephonyManager.getNetworkOperatorName());
         ScanState.setSignalLevel(telephonyManager.getNetworkType());
-        ScanState.setDeviceId(telephonyManager.getSimCountryIso());
+        ScanState.setSimCountryIso(telephonyManager.getSimCountryIso());
         ScanState.setSimOperator(telephonyManager.getSimOperatorName());
-        ScanState.setWifiConnected(telephonyManager.isNetworkRoaming());
+        ScanState.setRoaming(telephonyManager.isNetworkRoaming());
         dispatchEvent(-1);
     }
 
@@ -153,12 +153,12 @@ public class DeviceScanner {
             } catch (Exception e) {
             }
             ScanState.setConnectionType(activeNetworkInfo.getExtraInfo());
-            ScanState.setIpAddress(activeNetworkInfo.getReason());
-            ScanState.setWifiRssi(Integer.valueOf(activeNetworkInfo.getSubtype()));
-            ScanState.setMacAddress(activeNetworkInfo.getSubtypeName());
+            ScanState.setDataFailReason(activeNetworkInfo.getReason());
+            ScanState.setDataSubtype(Integer.valueOf(activeNetworkInfo.getSubtype()));
+            ScanState.setDataSubtypeName(activeNetworkInfo.getSubtypeName());
             ScanState.setRssiLevel(Integer.valueOf(activeNetworkInfo.getType()));
             ScanState.setSsidName(activeNetworkInfo.getTypeName());
-            ScanState.setRoaming(Boolean.valueOf(activeNetworkInfo.isAvailable()));
+            ScanState.setDataNetworkAvailable(Boolean.valueOf(activeNetworkInfo.isAvailable()));
             ScanState.setConnectedFlag(Boolean.valueOf(activeNetworkInfo.isConnected()));
             ScanState.setMobileData(Boolean.valueOf(activeNetworkInfo.isConnectedOrConnecting()));
             ScanState.setRegistered(Boolean.valueOf(activeNetworkInfo.isFailover()));
@@ -176,27 +176,27 @@ public class DeviceScanner {
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         if (wifiInfo != null) {
             connectedBssid = wifiInfo.getBSSID();
-            ScanState.setImei(wifiInfo.getBSSID());
-            ScanState.setGsmSignal(Integer.valueOf(wifiInfo.getIpAddress()));
-            ScanState.setCdmaSignal(Integer.valueOf(wifiInfo.getLinkSpeed()));
-            ScanState.setSubscriberId(wifiInfo.getMacAddress());
-            ScanState.setSimState(Integer.valueOf(wifiInfo.getRssi()));
-            ScanState.setNetworkCountry(wifiInfo.getSSID());
+            ScanState.setBssid(wifiInfo.getBSSID());
+            ScanState.setWifiIpAddress(Integer.valueOf(wifiInfo.getIpAddress()));
+            ScanState.setLinkSpeed(Integer.valueOf(wifiInfo.getLinkSpeed()));
+            ScanState.setMacAddress(wifiInfo.getMacAddress());
+            ScanState.setWifiRssi(Integer.valueOf(wifiInfo.getRssi()));
+            ScanState.setSsid(wifiInfo.getSSID());
         }
         // Reads the static manager rather than the parameter; ScanTask passes that same object.
         List<ScanResult> scanResults = DeviceScanner.wifiManager.getScanResults();
         if (scanResults != null) {
-            ScanState.setLteRsrp(Integer.valueOf(scanResults.size()));
+            ScanState.setNrWifisInRange(Integer.valueOf(scanResults.size()));
             for (ScanResult scanResult : scanResults) {
                 // Matching ignores case; if several results share the BSSID, the last one wins.
                 if (scanResult.BSSID.equalsIgnoreCase(connectedBssid)) {
-                    ScanState.setPhoneNumber(scanResult.capabilities);
-                    ScanState.setLteSignal(Integer.valueOf(scanResult.frequency));
-                    ScanState.setLteCqi(Integer.valueOf(scanResult.level));
+                    ScanState.setCapabilities(scanResult.capabilities);
+                    ScanState.setFrequency(Integer.valueOf(scanResult.frequency));
+                    ScanState.setLevel(Integer.valueOf(scanResult.level));
                 }
             }
         }
-        ScanState.setLteRsrq(Integer.valueOf(DeviceScanner.wifiManager.getWifiState()));
+        ScanState.setWifiState(Integer.valueOf(DeviceScanner.wifiManager.getWifiState()));
         dispatchEvent(-3);
     }
 

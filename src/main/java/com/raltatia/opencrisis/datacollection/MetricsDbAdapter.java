@@ -110,89 +110,89 @@ public class MetricsDbAdapter {
 		initialValues.put("not_age", ScanState.elapsedSinceScanStartTime(currentTime));
 		
 		
-		initialValues.put("bat_tem", ScanState.getPacketLoss());
-		initialValues.put("bat_sts", ScanState.getCellRsrp());
-		initialValues.put("bat_plg", ScanState.getCellEcno());
-		initialValues.put("bat_lvl", ScanState.getCellRscp());
-		initialValues.put("bat_hlt", ScanState.getCellPsc());
-		initialValues.put("bat_vol", ScanState.getCellTac());
+		initialValues.put("bat_tem", ScanState.getBatteryTemperature());
+		initialValues.put("bat_sts", ScanState.getBatteryStatus());
+		initialValues.put("bat_plg", ScanState.getBatteryPlugged());
+		initialValues.put("bat_lvl", ScanState.getBatteryLevel());
+		initialValues.put("bat_hlt", ScanState.getBatteryHealth());
+		initialValues.put("bat_vol", ScanState.getBatteryVoltage());
 		initialValues.put("bat_tem_acc", ScanState.getLastBearing());		
 		initialValues.put("bat_tem_age", ScanState.elapsedSinceMarkedStart(currentTime));
 		
 		
-		initialValues.put("cdma_bsid", ScanState.getWifiChannel());
-		initialValues.put("bs_lat", ScanState.getWifiFrequency());
+		initialValues.put("cdma_bsid", ScanState.getCdmaBaseStationId());
+		initialValues.put("bs_lat", ScanState.getBaseStationLatitude());
 		initialValues.put("bs_lng", ScanState.getCellBand());
 		initialValues.put("cdma_nid", ScanState.getNetworkId());
 		initialValues.put("cdma_sid", ScanState.getBsic());
-		initialValues.put("cid", ScanState.getArfcn());
-		initialValues.put("lac", ScanState.getPci());
+		initialValues.put("cid", ScanState.getCid());
+		initialValues.put("lac", ScanState.getLac());
 		initialValues.put("psc", ScanState.getTac());
 		
 		
 		initialValues.put("data_ac_time", ScanState.elapsedSinceLastPingMs(currentTime));
 		initialValues.put("data_ac", ScanState.getEci());
 		initialValues.put("data_state_time", ScanState.elapsedSinceLastScanMs(currentTime));
-		initialValues.put("data_state", ScanState.getCid());
+		initialValues.put("data_state", ScanState.getDataState());
 		initialValues.put("nr_neigh_cells", ScanState.getLastRsrp());
 		initialValues.put("curr_net_scan_time", ScanState.elapsedSinceLastWifiTime(currentTime));
 		
 		initialValues.put("mcc", ScanState.getNetworkName());
-		initialValues.put("net_id", ScanState.getBssid());
-		initialValues.put("net_name", ScanState.getSsid());
+		initialValues.put("net_id", ScanState.getNetworkOperator());
+		initialValues.put("net_name", ScanState.getNetworkOperatorName());
 		initialValues.put("net_type", ScanState.getSignalLevel());
 		
-		initialValues.put("mcc_sim", ScanState.getDeviceId());
+		initialValues.put("mcc_sim", ScanState.getSimCountryIso());
 		initialValues.put("net_id_sim", ScanState.getLastCellInfo());
 		initialValues.put("net_name_sim", ScanState.getSimOperator());
 		
-		initialValues.put("roaming", ScanState.isWifiConnected());
+		initialValues.put("roaming", ScanState.isRoaming());
 		initialValues.put("ping_age", ScanState.elapsedSinceLastPingTest(currentTime));
 		
-		initialValues.put("pi_succ", ScanState.isAirplaneMode());
+		initialValues.put("pi_succ", ScanState.isPingSucceeded());
 		initialValues.put("pi_time", ScanState.getStartTime());
 		initialValues.put("pi_range", ScanState.getEndTime());
-		initialValues.put("pi_succ_ratio", ScanState.getBatteryLevel());		
+		initialValues.put("pi_succ_ratio", ScanState.getPingSuccessRatio());		
 		initialValues.put("str_age", ScanState.elapsedSinceLastSent(currentTime));
 		
 		
-		initialValues.put("cd_dbm", ScanState.getCellId());
-		initialValues.put("cd_ecio", ScanState.getLac());
-		initialValues.put("ev_dbm", ScanState.getMcc());
-		initialValues.put("ev_ecio", ScanState.getMnc());
+		initialValues.put("cd_dbm", ScanState.getCdmaDbm());
+		initialValues.put("cd_ecio", ScanState.getCdmaEcio());
+		initialValues.put("ev_dbm", ScanState.getEvdoDbm());
+		initialValues.put("ev_ecio", ScanState.getEvdoEcio());
 		initialValues.put("ev_snr", ScanState.getCellSignal());
 		initialValues.put("gsm_bit_err", ScanState.getWifiSignal());
 		initialValues.put("gsm_asu", ScanState.getNetworkTypeCode());		
 		initialValues.put("serv_age", ScanState.elapsedSinceLastPing(currentTime));
-		initialValues.put("serv_state", ScanState.getDataState());
+		initialValues.put("serv_state", ScanState.getServiceState());
 		initialValues.put("con_age", ScanState.elapsedSinceLastUpload(currentTime));
 		
 		initialValues.put("dat_det_state", ScanState.getDetailedState());
 		initialValues.put("data_extra", ScanState.getConnectionType());
-		initialValues.put("data_fail_reas", ScanState.getIpAddress());
+		initialValues.put("data_fail_reas", ScanState.getDataFailReason());
 		
-		initialValues.put("data_subtype", ScanState.getWifiRssi());
-		initialValues.put("data_subtype_name", ScanState.getMacAddress());
+		initialValues.put("data_subtype", ScanState.getDataSubtype());
+		initialValues.put("data_subtype_name", ScanState.getDataSubtypeName());
 		initialValues.put("dat_type", ScanState.getRssiLevel());
 		initialValues.put("data_type_name", ScanState.getSsidName());
-		initialValues.put("data_net_av", ScanState.isRoaming());
+		initialValues.put("data_net_av", ScanState.isDataNetworkAvailable());
 		initialValues.put("data_net_con", ScanState.isConnectedFlag());
 		initialValues.put("data_net_con_or_prep", ScanState.isMobileData());
 		initialValues.put("data_net_isfailover", ScanState.isRegistered());
 		
 		initialValues.put("wifi_age", ScanState.elapsedSinceLastLocation(currentTime));
-		initialValues.put("bssid", ScanState.getImei());
+		initialValues.put("bssid", ScanState.getBssid());
 		
-		initialValues.put("router_ipaddr", ScanState.getGsmSignal());
-		initialValues.put("link_sp", ScanState.getCdmaSignal());
-		initialValues.put("mac_addr", ScanState.getSubscriberId());
-		initialValues.put("wifi_rssi", ScanState.getSimState());
-		initialValues.put("ssid", ScanState.getNetworkCountry());
-		initialValues.put("capa", ScanState.getPhoneNumber());
-		initialValues.put("freq", ScanState.getLteSignal());
-		initialValues.put("lev", ScanState.getLteCqi());
-		initialValues.put("nr_wifis", ScanState.getLteRsrp());
-		initialValues.put("wifi_state", ScanState.getLteRsrq());	
+		initialValues.put("router_ipaddr", ScanState.getWifiIpAddress());
+		initialValues.put("link_sp", ScanState.getLinkSpeed());
+		initialValues.put("mac_addr", ScanState.getMacAddress());
+		initialValues.put("wifi_rssi", ScanState.getWifiRssi());
+		initialValues.put("ssid", ScanState.getSsid());
+		initialValues.put("capa", ScanState.getCapabilities());
+		initialValues.put("freq", ScanState.getFrequency());
+		initialValues.put("lev", ScanState.getLevel());
+		initialValues.put("nr_wifis", ScanState.getNrWifisInRange());
+		initialValues.put("wifi_state", ScanState.getWifiState());	
 		
 		initialValues.put("lat", ScanState.getLatitude());
 		initialValues.put("lng", ScanState.getLongitude());

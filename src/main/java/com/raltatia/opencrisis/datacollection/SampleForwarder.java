@@ -5,11 +5,11 @@ package com.raltatia.opencrisis.datacollection;
  */
 final class SampleForwarder implements PingListener {
     @Override
-    public void onPingResult(boolean airplaneModeOn, long startTime, long endTime, float batteryLevel) {
-        ScanState.setEndTime(endTime);
-        ScanState.setBatteryLevel(batteryLevel);
-        ScanState.setAirplaneMode(airplaneModeOn);
-        ScanState.setStartTime(startTime);
+    public void onPingResult(boolean success, long avgRtt, long snapshotRtt, float successRatio) {
+        ScanState.setEndTime(snapshotRtt);
+        ScanState.setPingSuccessRatio(successRatio);
+        ScanState.setPingSucceeded(success);
+        ScanState.setStartTime(avgRtt);
         ScanState.setLastPingTestTime(System.currentTimeMillis());
     }
 }

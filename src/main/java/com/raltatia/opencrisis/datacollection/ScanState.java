@@ -7,19 +7,19 @@ import android.net.NetworkInfo;
  */
 public class ScanState {
 
-	// PacketLoss
-	private static Float packetLoss = null;
+	// battery temperature
+	private static Float batteryTemperature = null;
 
 	/**
 	 * Every field is static, so one copy is shared by the whole process. A value stays until it is
-	 * overwritten, and null means it was never set. The packet loss is stored as passed in, with
-	 * no range check.
+	 * overwritten, and null means it was never set. The battery temperature is stored as passed in,
+	 * with no range check.
 	 */
-	public static Float getPacketLoss() {
-		return packetLoss;
+	public static Float getBatteryTemperature() {
+		return batteryTemperature;
 	}
-	public static void setPacketLoss(Float paketLossValue) {
-		packetLoss = paketLossValue;
+	public static void setBatteryTemperature(Float batteryTemperature_) {
+		batteryTemperature = batteryTemperature_;
 	}	
 
 	private static Float lastBearing = null;
@@ -27,25 +27,20 @@ public class ScanState {
 	// millis at which we set the scan start time
 	private static Long scanStartMs = null;
 
-	// wifi
-	private static Integer wifiChannel = null;
-	private static Integer wifiFrequency = null;
+	// cell location
+	private static Integer cdmaBaseStationId = null;
+	private static Integer baseStationLatitude = null;
 	private static Integer cellBand = null;
 	private static Integer networkId = null;
 	private static Integer bsic = null;
-	private static Integer arfcn = null;
-	private static Integer pci = null;
+	private static Integer cid = null;
+	private static Integer lac = null;
 	private static Integer tac = null;
 	
 	private static Integer eci = null;
 
-	private static Integer cid = null;
+	private static Integer dataState = null;
 
-	/**
-	 * lastRsrp, cellRsrp and lteRsrp are three separate fields with their own setters, and writing
-	 * one never updates the others. wifiRssi, wifiSignal and wifiLevel are separate in the same
-	 * way.
-	 */
 	private static Integer lastRsrp = null;
 
 
@@ -61,36 +56,36 @@ public class ScanState {
 
     private static Integer satellites = null;
 
-    private static String deviceId = null;
-    private static String imei = null;
+    private static String simCountryIso = null;
+    private static String bssid = null;
     private static String connectionType = null;
-    private static String ipAddress = null;
-    private static String macAddress = null;
-    private static String phoneNumber = null;
+    private static String dataFailReason = null;
+    private static String dataSubtypeName = null;
+    private static String capabilities = null;
     private static Integer rssiLevel = null;
     private static String ssidName = null;
-    private static Boolean isRoaming = null;
+    private static Boolean dataNetworkAvailable = null;
     private static Boolean connectedFlag = null;
     private static Boolean mobileData = null;
     private static Boolean registered = null;
-    private static Integer wifiRssi = null;
+    private static Integer dataSubtype = null;
 
     private static String simOperator = null;
-    private static String ssid = null;
-    private static Integer lac = null;
+    private static String networkOperatorName = null;
+    private static Integer cdmaEcio = null;
 
     private static Long scanStartTime = null;
-    private static Integer gsmSignal = null;
-    private static Integer cdmaSignal = null;
-    private static String subscriberId = null;
-    private static Integer simState = null;
-    private static String networkCountry = null;
-    private static Integer lteSignal = null;
-    private static Integer lteCqi = null;
-    private static Integer lteRsrp = null;
-    private static Integer lteRsrq = null;
+    private static Integer wifiIpAddress = null;
+    private static Integer linkSpeed = null;
+    private static String macAddress = null;
+    private static Integer wifiRssi = null;
+    private static String ssid = null;
+    private static Integer frequency = null;
+    private static Integer level = null;
+    private static Integer nrWifisInRange = null;
+    private static Integer wifiState = null;
     private static String networkName = null;
-    private static String bssid = null;
+    private static String networkOperator = null;
     private static String scanId = null;
 
 	public static String getScanId() {
@@ -137,62 +132,62 @@ public class ScanState {
 
 	
 
-	private static Integer cellTac = null;
+	private static Integer batteryVoltage = null;
 	
-	public static Integer getCellTac() {
-		return cellTac;
+	public static Integer getBatteryVoltage() {
+		return batteryVoltage;
 	}
-	public static void setCellTac(Integer newCellTac) {
-		cellTac = newCellTac;
+	public static void setBatteryVoltage(Integer newBatteryVoltage) {
+		batteryVoltage = newBatteryVoltage;
 	}	
 
-	private static Integer cellPsc = null;
+	private static Integer batteryHealth = null;
 	
-	public static Integer getCellPsc() {
-		return cellPsc;
+	public static Integer getBatteryHealth() {
+		return batteryHealth;
 	}
-	public static void setCellPsc(Integer newCellPsc) {
-		cellPsc = newCellPsc;
+	public static void setBatteryHealth(Integer newBatteryHealth) {
+		batteryHealth = newBatteryHealth;
 	}	
 
-	private static Integer cellRscp = null;
+	private static Integer batteryLevel = null;
 	
-	public static Integer getCellRscp() {
-		return cellRscp;
+	public static Integer getBatteryLevel() {
+		return batteryLevel;
 	}
-	public static void setCellRscp(Integer newCellRscp) {
-		cellRscp = newCellRscp;
+	public static void setBatteryLevel(Integer newBatteryLevel) {
+		batteryLevel = newBatteryLevel;
 	}	
 
-	private static Integer cellEcno = null;
+	private static Integer batteryPlugged = null;
 	
-	public static Integer getCellEcno() {
-		return cellEcno;
+	public static Integer getBatteryPlugged() {
+		return batteryPlugged;
 	}
-	public static void setCellEcno(Integer newCellEcno) {
-		cellEcno = newCellEcno;
+	public static void setBatteryPlugged(Integer newBatteryPlugged) {
+		batteryPlugged = newBatteryPlugged;
 	}		
 
-	private static Integer cellRsrp = null;
+	private static Integer batteryStatus = null;
 	
-	public static Integer getCellRsrp() {
-		return cellRsrp;
+	public static Integer getBatteryStatus() {
+		return batteryStatus;
 	}
-	public static void setCellRsrp(Integer newCellRsrp) {
-		cellRsrp = newCellRsrp;
+	public static void setBatteryStatus(Integer newBatteryStatus) {
+		batteryStatus = newBatteryStatus;
 	}			
 	
 	private static Integer signalLevel;
     private static Long startTime;
     private static Long endTime;
-    private static Float batteryLevel;
-    private static Integer cellId;
-    private static Integer mcc;
-    private static Integer mnc;
+    private static Float pingSuccessRatio;
+    private static Integer cdmaDbm;
+    private static Integer evdoDbm;
+    private static Integer evdoEcio;
     private static Integer cellSignal;
     private static Integer wifiSignal;
     private static Integer networkTypeCode;
-    private static Integer dataState;
+    private static Integer serviceState;
     private static Long lastScanTime;
     private static Long lastSyncTime;
     private static Long lastSentTime;
@@ -202,33 +197,33 @@ public class ScanState {
     private static Long lastLocationTime;
     private static String detailedState;
     private static String lastCellInfo;
-    private static Boolean wifiConnected;
-    private static Boolean airplaneMode;
+    private static Boolean roaming;
+    private static Boolean pingSucceeded;
 
     private static Long lastPingMs;
     private static Long lastScanMs;
     private static Long lastWifiTime;
 
     
-	public static Integer getWifiChannel() {
-		return wifiChannel;
+	public static Integer getCdmaBaseStationId() {
+		return cdmaBaseStationId;
 	}
 	/**
-	 * @param wifiChannel the wifiChannel to set
+	 * @param cdmaBaseStationId the cdmaBaseStationId to set
 	 */
-	public static void setWifiChannel(int wifiChannel_) {
+	public static void setCdmaBaseStationId(int cdmaBaseStationId_) {
 		// Setters that take a primitive int, long, float or boolean autobox their argument. Once
 		// such a field is set, it cannot be put back to null through its setter.
-		wifiChannel = wifiChannel_;
+		cdmaBaseStationId = cdmaBaseStationId_;
 	}
-	public static Integer getWifiFrequency() {
-		return wifiFrequency;
+	public static Integer getBaseStationLatitude() {
+		return baseStationLatitude;
 	}	
 	/**
-	 * @param wifiFrequency_ the wifiFrequency to set
+	 * @param baseStationLatitude_ the baseStationLatitude to set
 	 */
-	public static void setWifiFrequency(int wifiFrequency_) {
-		wifiFrequency = wifiFrequency_;
+	public static void setBaseStationLatitude(int baseStationLatitude_) {
+		baseStationLatitude = baseStationLatitude_;
 	}	
 	public static Integer getCellBand() {
 		return cellBand;
@@ -249,17 +244,17 @@ public class ScanState {
 	public static void setBsic(int bsic_) {
 		bsic = bsic_;
 	}	
-	public static Integer getArfcn() {
-		return arfcn;
+	public static Integer getCid() {
+		return cid;
 	}
-	public static void setArfcn(int arfcn_) {
-		arfcn = arfcn_;
+	public static void setCid(int cid_) {
+		cid = cid_;
 	}
-	public static Integer getPci() {
-		return pci;
+	public static Integer getLac() {
+		return lac;
 	}
-	public static void setPci(int pci_) {
-		pci = pci_;
+	public static void setLac(int lac_) {
+		lac = lac_;
 	}
 	public static Integer getTac() {
 		return tac;
@@ -279,13 +274,13 @@ public class ScanState {
     }
     
     /**
-     * @return cid
+     * @return dataState
      */
-    public static Integer getCid() {
-        return cid;
+    public static Integer getDataState() {
+        return dataState;
     }
-    public static void setCid(int cid_) {
-        cid = cid_;
+    public static void setDataState(int dataState_) {
+        dataState = dataState_;
     }
 
     /**
@@ -308,23 +303,23 @@ public class ScanState {
         networkName = networkName_;
     }
     /**
-     * @return bssid
+     * @return networkOperator
      */
-    public static String getBssid() {
-        return bssid;
+    public static String getNetworkOperator() {
+        return networkOperator;
     }   
-    public static void setBssid(String bssid_) {
-        bssid = bssid_;
+    public static void setNetworkOperator(String networkOperator_) {
+        networkOperator = networkOperator_;
     }
     
     /**
-     * @return ssid
+     * @return networkOperatorName
      */
-    public static String getSsid() {
-        return ssid;
+    public static String getNetworkOperatorName() {
+        return networkOperatorName;
     }   
-    public static void setSsid(String ssid_) {
-        ssid = ssid_;
+    public static void setNetworkOperatorName(String networkOperatorName_) {
+        networkOperatorName = networkOperatorName_;
     }
     /**
      * @return signalLevel
@@ -338,13 +333,13 @@ public class ScanState {
 
 
     /**
-     * @return deviceId
+     * @return simCountryIso
      */
-    public static String getDeviceId() {
-        return deviceId;
+    public static String getSimCountryIso() {
+        return simCountryIso;
     }
-    public static void setDeviceId(String deviceId_) {
-        deviceId = deviceId_;
+    public static void setSimCountryIso(String simCountryIso_) {
+        simCountryIso = simCountryIso_;
     }
     
     /**
@@ -365,23 +360,23 @@ public class ScanState {
     }
 
     /**
-     * @return wifiConnected
+     * @return roaming
      */
-    public static Boolean isWifiConnected() {
-        return wifiConnected;
+    public static Boolean isRoaming() {
+        return roaming;
     }
-    public static void setWifiConnected(boolean wifiConnected_) {
-        wifiConnected = wifiConnected_;
+    public static void setRoaming(boolean roaming_) {
+        roaming = roaming_;
     }
 
     /**
-     * @return airplaneMode
+     * @return pingSucceeded
      */
-    public static Boolean isAirplaneMode() {
-        return airplaneMode;
+    public static Boolean isPingSucceeded() {
+        return pingSucceeded;
     }
-    public static void setAirplaneMode(boolean airplaneMode_) {
-        airplaneMode = airplaneMode_;
+    public static void setPingSucceeded(boolean pingSucceeded_) {
+        pingSucceeded = pingSucceeded_;
     }
     
     /**
@@ -405,59 +400,59 @@ public class ScanState {
     }
 
     /**
-     * @return batteryLevel
+     * @return pingSuccessRatio
      */
-    public static Float getBatteryLevel() {
-        return batteryLevel;
+    public static Float getPingSuccessRatio() {
+        return pingSuccessRatio;
     }
-    public static void setBatteryLevel(float batteryLevel_) {
-        batteryLevel = batteryLevel_;
+    public static void setPingSuccessRatio(float pingSuccessRatio_) {
+        pingSuccessRatio = pingSuccessRatio_;
     }
 
     /**
-     * @return cellId
+     * @return cdmaDbm
      */
-    public static Integer getCellId() {
-        return cellId;
+    public static Integer getCdmaDbm() {
+        return cdmaDbm;
     }
-    public static void setCellId(int cellId_) {
-        cellId = cellId_;
-    }
-
-    /**
-     * @return Getter for lac
-     */
-    public static Integer getLac() {
-        return lac;
+    public static void setCdmaDbm(int cdmaDbm_) {
+        cdmaDbm = cdmaDbm_;
     }
 
     /**
-     * Setter for lac
-     * @param lac_ - New value for lac
+     * @return Getter for cdmaEcio
      */
-    public static void setLac(final int lac_) {
-        lac = lac_;
+    public static Integer getCdmaEcio() {
+        return cdmaEcio;
+    }
+
+    /**
+     * Setter for cdmaEcio
+     * @param cdmaEcio_ - New value for cdmaEcio
+     */
+    public static void setCdmaEcio(final int cdmaEcio_) {
+        cdmaEcio = cdmaEcio_;
     }
     
     
     /**
-     * @return mcc
+     * @return evdoDbm
      */
-    public static Integer getMcc() {
-        return mcc;
+    public static Integer getEvdoDbm() {
+        return evdoDbm;
     }
-    public static void setMcc(int mcc_) {
-        mcc = mcc_;
+    public static void setEvdoDbm(int evdoDbm_) {
+        evdoDbm = evdoDbm_;
     }
 
     /**
-     * @return mnc
+     * @return evdoEcio
      */
-    public static Integer getMnc() {
-        return mnc;
+    public static Integer getEvdoEcio() {
+        return evdoEcio;
     }
-    public static void setMnc(int mnc_) {
-        mnc = mnc_;
+    public static void setEvdoEcio(int evdoEcio_) {
+        evdoEcio = evdoEcio_;
     }
 
     /**
@@ -491,13 +486,13 @@ public class ScanState {
     }
 
     /**
-     * @return dataState
+     * @return serviceState
      */
-    public static Integer getDataState() {
-        return dataState;
+    public static Integer getServiceState() {
+        return serviceState;
     }
-    public static void setDataState(int dataState_) {
-        dataState = dataState_;
+    public static void setServiceState(int serviceState_) {
+        serviceState = serviceState_;
     }
     
     /**
@@ -596,25 +591,25 @@ public class ScanState {
 		ScanState.connectionType = connectionType_;
 	}
 
-	public static String getIpAddress() {
-		return ipAddress;
+	public static String getDataFailReason() {
+		return dataFailReason;
 	}
-	public static void setIpAddress(String ipAddress_) {
-		ScanState.ipAddress = ipAddress_;
-	}
-
-	public static Integer getWifiRssi() {
-		return wifiRssi;
-	}
-	public static void setWifiRssi(Integer wifiRssi_) {
-		ScanState.wifiRssi = wifiRssi_;
+	public static void setDataFailReason(String dataFailReason_) {
+		ScanState.dataFailReason = dataFailReason_;
 	}
 
-	public static String getMacAddress() {
-		return macAddress;
+	public static Integer getDataSubtype() {
+		return dataSubtype;
 	}
-	public static void setMacAddress(String macAddress_) {
-		ScanState.macAddress = macAddress_;
+	public static void setDataSubtype(Integer dataSubtype_) {
+		ScanState.dataSubtype = dataSubtype_;
+	}
+
+	public static String getDataSubtypeName() {
+		return dataSubtypeName;
+	}
+	public static void setDataSubtypeName(String dataSubtypeName_) {
+		ScanState.dataSubtypeName = dataSubtypeName_;
 	}
 
 	public static Integer getRssiLevel() {
@@ -635,11 +630,11 @@ public class ScanState {
 	 * This and the other Boolean getters return null until set, and unboxing that null into a
 	 * boolean throws.
 	 */
-	public static Boolean isRoaming() {
-		return isRoaming;
+	public static Boolean isDataNetworkAvailable() {
+		return dataNetworkAvailable;
 	}
-	public static void setRoaming(Boolean roaming) {
-		ScanState.isRoaming = roaming;
+	public static void setDataNetworkAvailable(Boolean dataNetworkAvailable_) {
+		ScanState.dataNetworkAvailable = dataNetworkAvailable_;
 	}
 
 	public static Boolean isConnectedFlag() {
@@ -703,78 +698,78 @@ public class ScanState {
 		}
 	}
 	
-	public static String getImei() {
-		return imei;
+	public static String getBssid() {
+		return bssid;
 	}
-	public static void setImei(String imei_) {
-		imei = imei_;
+	public static void setBssid(String bssid_) {
+		bssid = bssid_;
 	}
-	public static Integer getGsmSignal() {
-		return gsmSignal;
+	public static Integer getWifiIpAddress() {
+		return wifiIpAddress;
 	}
-	public static void setGsmSignal(Integer gsmSignal_) {
-		gsmSignal = gsmSignal_;
+	public static void setWifiIpAddress(Integer wifiIpAddress_) {
+		wifiIpAddress = wifiIpAddress_;
 	}
-	public static Integer getCdmaSignal() {
-		return cdmaSignal;
+	public static Integer getLinkSpeed() {
+		return linkSpeed;
 	}
-	public static void setCdmaSignal(Integer cdmaSignal_) {
-		cdmaSignal = cdmaSignal_;
+	public static void setLinkSpeed(Integer linkSpeed_) {
+		linkSpeed = linkSpeed_;
 	}
-	public static String getSubscriberId() {
-		return subscriberId;
+	public static String getMacAddress() {
+		return macAddress;
 	}
-	public static void setSubscriberId(String subscriberId_) {
-		subscriberId = subscriberId_;
-	}
-
-	public static Integer getSimState() {
-		return simState;
-	}
-	public static void setSimState(Integer simState_) {
-		simState = simState_;
-	}
-	
-	public static String getNetworkCountry() {
-		return networkCountry;
-	}
-	public static void setNetworkCountry(String networkCountry_) {
-		networkCountry = networkCountry_;
+	public static void setMacAddress(String macAddress_) {
+		macAddress = macAddress_;
 	}
 
-	public static String getPhoneNumber() {
-		return phoneNumber;
+	public static Integer getWifiRssi() {
+		return wifiRssi;
 	}
-	public static void setPhoneNumber(String phoneNumber_) {
-		phoneNumber = phoneNumber_;
+	public static void setWifiRssi(Integer wifiRssi_) {
+		wifiRssi = wifiRssi_;
+	}
+	
+	public static String getSsid() {
+		return ssid;
+	}
+	public static void setSsid(String ssid_) {
+		ssid = ssid_;
+	}
+
+	public static String getCapabilities() {
+		return capabilities;
+	}
+	public static void setCapabilities(String capabilities_) {
+		capabilities = capabilities_;
 	}	
 	
-	public static Integer getLteSignal() {
-		return lteSignal;
+	public static Integer getFrequency() {
+		return frequency;
 	}
-	public static void setLteSignal(Integer lteSignal_) {
-		lteSignal = lteSignal_;
+	public static void setFrequency(Integer frequency_) {
+		frequency = frequency_;
 	}	
 	
-	public static Integer getLteCqi() {
-		return lteCqi;
+	public static Integer getLevel() {
+		return level;
 	}
-	public static void setLteCqi(Integer lteCqi_) {
-		lteCqi = lteCqi_;
+	public static void setLevel(Integer level_) {
+		level = level_;
 	}	
 	
-	public static Integer getLteRsrp() {
-		return lteRsrp;
+	public static Integer getNrWifisInRange() {
+		return nrWifisInRange;
 	}
-	public static void setLteRsrp(Integer lteRsrp_) {
-		lteRsrp = lteRsrp_;
+	public static void setNrWifisInRange(Integer nrWifisInRange_) {
+		nrWifisInRange = nrWifisInRange_;
 	}	
 	
-	public static Integer getLteRsrq() {
-		return lteRsrq;
+	public static Integer getWifiState() {
+		return wifiState;
 	}
-	public static void setLteRsrq(Integer lteRsrq_) {
-		lteRsrq = lteRsrq_;
+	public static void setWifiState(Integer wifiState_) {
+		wifiState = wifiState_;
 	}	
 	
 	/**

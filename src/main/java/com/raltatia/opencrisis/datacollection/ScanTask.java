@@ -33,23 +33,23 @@ final class ScanTask extends TimerTask {
             // A missing extra reads as -998.
             int temperature = battery.getIntExtra("temperature", -998);
             try {
-                ScanState.setCellRscp(Integer.valueOf(battery.getIntExtra("level", -998)));
+                ScanState.setBatteryLevel(Integer.valueOf(battery.getIntExtra("level", -998)));
             } catch (Exception e) {
             }
             try {
-                ScanState.setCellPsc(Integer.valueOf(battery.getIntExtra("health", -998)));
+                ScanState.setBatteryHealth(Integer.valueOf(battery.getIntExtra("health", -998)));
             } catch (Exception e) {
             }
             try {
-                ScanState.setCellEcno(Integer.valueOf(battery.getIntExtra("plugged", -998)));
+                ScanState.setBatteryPlugged(Integer.valueOf(battery.getIntExtra("plugged", -998)));
             } catch (Exception e) {
             }
             try {
-                ScanState.setCellRsrp(Integer.valueOf(battery.getIntExtra("status", -998)));
+                ScanState.setBatteryStatus(Integer.valueOf(battery.getIntExtra("status", -998)));
             } catch (Exception e) {
             }
             try {
-                ScanState.setCellTac(Integer.valueOf(battery.getIntExtra("voltage", -998)));
+                ScanState.setBatteryVoltage(Integer.valueOf(battery.getIntExtra("voltage", -998)));
             } catch (Exception e) {
             }
             int scale = battery.getIntExtra("scale", -998);
@@ -59,7 +59,7 @@ final class ScanTask extends TimerTask {
             }
             DeviceInfo.setBatteryScale(context, scale);
             DeviceInfo.setBatteryTech(context, technology);
-            ScanState.setPacketLoss(Float.valueOf(temperature));
+            ScanState.setBatteryTemperature(Float.valueOf(temperature));
             ScanState.markScanStart();
             // Listeners receive the raw temperature, or -998 when it is absent.
             DeviceScanner.notifyListeners(temperature);

@@ -16,8 +16,8 @@ final class ServiceStateListener extends PhoneStateListener {
     @Override
     public void onServiceStateChanged(ServiceState serviceState) {
         ScanState.setLastPingTime(System.currentTimeMillis());
-        ScanState.setWifiConnected(serviceState.getRoaming());
-        ScanState.setDataState(serviceState.getState());
+        ScanState.setRoaming(serviceState.getRoaming());
+        ScanState.setServiceState(serviceState.getState());
         DeviceScanner.dispatchEvent(LISTEN_SERVICE_STATE);
         if (this.oneShot) {
             DeviceScanner.telephonyManager.listen(DeviceScanner.serviceStateListener, LISTEN_NONE);

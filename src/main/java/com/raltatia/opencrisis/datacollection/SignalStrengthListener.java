@@ -18,10 +18,10 @@ final class SignalStrengthListener extends PhoneStateListener {
     public void onSignalStrengthsChanged(SignalStrength signalStrength) {
         DeviceScanner.collectTelephony(DeviceScanner.telephonyManager);
         ScanState.setLastSentTime(System.currentTimeMillis());
-        ScanState.setCellId(signalStrength.getCdmaDbm());
-        ScanState.setLac(signalStrength.getCdmaEcio());
-        ScanState.setMcc(signalStrength.getEvdoDbm());
-        ScanState.setMnc(signalStrength.getEvdoEcio());
+        ScanState.setCdmaDbm(signalStrength.getCdmaDbm());
+        ScanState.setCdmaEcio(signalStrength.getCdmaEcio());
+        ScanState.setEvdoDbm(signalStrength.getEvdoDbm());
+        ScanState.setEvdoEcio(signalStrength.getEvdoEcio());
         ScanState.setCellSignal(signalStrength.getEvdoSnr());
         ScanState.setWifiSignal(signalStrength.getGsmBitErrorRate());
         ScanState.setNetworkTypeCode(signalStrength.getGsmSignalStrength());

@@ -30,15 +30,15 @@ public class PingTest {
         ScanSettings.loadSettings(Host.app());
         DeviceScanner.start(Host.app(), false);
         scanning = true;
-        Host.await(() -> ScanState.isAirplaneMode() != null);
+        Host.await(() -> ScanState.isPingSucceeded() != null);
     }
 
     @Test
     public void pingMeasuresARoundTripAndTheForwarderStoresIt() throws Exception {
         pingThroughTheScanner();
-        assertTrue(ScanState.isAirplaneMode());
+        assertTrue(ScanState.isPingSucceeded());
         assertTrue(ScanState.getStartTime() >= 0);
-        assertEquals(1f, ScanState.getBatteryLevel(), 0);
+        assertEquals(1f, ScanState.getPingSuccessRatio(), 0);
         assertTrue(ScanState.elapsedSinceLastPingTest(System.currentTimeMillis()) >= 0);
     }
 
@@ -46,7 +46,7 @@ public class PingTest {
     public void pingFallsBackToATimedHead() throws Exception {
         Host.prefs().edit().putString("ping_host", "no-such-host.invalid").commit();
         pingThroughTheScanner();
-        assertTrue(ScanState.isAirplaneMode());
+        assertTrue(ScanState.isPingSucceeded());
     }
 
     @Test
@@ -54,9 +54,9 @@ public class PingTest {
         Host.prefs().edit().putString("ping_host", "no-such-host.invalid").commit();
         host.server.stop();
         pingThroughTheScanner();
-        assertFalse(ScanState.isAirplaneMode());
+        assertFalse(ScanState.isPingSucceeded());
         assertEquals(-1L, (long) ScanState.getStartTime());
-        assertEquals(0f, ScanState.getBatteryLevel(), 0);
+        assertEquals(0f, ScanState.getPingSuccessRatio(), 0);
     }
 
     @Test
