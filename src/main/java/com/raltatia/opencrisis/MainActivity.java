@@ -306,9 +306,7 @@ public class MainActivity extends SherlockActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_settings:
-                Intent i2;
-                i2 = new Intent(this, Settings.class);
-                startActivity(i2);
+                startActivity(new Intent(this, Settings.class));
                 break;
 
             case R.id.contact:

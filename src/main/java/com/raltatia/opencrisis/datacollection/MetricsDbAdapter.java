@@ -214,8 +214,8 @@ public class MetricsDbAdapter {
 
 		
 		//Reset the note for the next scan
-		ScanState.setScanId( (String) null );
-		ScanState.setScanStartTime( (Long) null );
+		ScanState.setScanId(null);
+		ScanState.setScanStartTime(null);
 
 		// The scan id and start time are already cleared above, so a failed insert still loses
 		// them. insert returns -1 on failure, and listeners are still notified.
