@@ -374,7 +374,6 @@ public class MainActivity extends SherlockActivity {
         myLatText = (TextView) findViewById(R.id.my_lat_tv_value);
         myLngText = (TextView) findViewById(R.id.my_lng_tv_value);
         dataNetworkConnectedText = (TextView) findViewById(R.id.data_network_connected_tv_value);
-        dataNetworkConnectedText = (TextView) findViewById(R.id.data_network_connected_tv_value);
         dataNetworkConnectedOrConnectingText = (TextView) findViewById(R.id.data_network_connected_or_connecting_tv_value);
         dataNetworkIsFailoverText = (TextView) findViewById(R.id.data_network_is_failover_tv_value);
 

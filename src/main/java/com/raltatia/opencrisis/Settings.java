@@ -117,9 +117,7 @@ public class Settings extends Activity {
         // maximum, would be clamped, for example 5000 would become 100.
         maxRowsSeek.setMax(10000);
         maxRowsSeek.setProgress(ScanSettings.getMaxRowsToStore());
-        maxRowsSeek.setProgress(ScanSettings.getMaxRowsToStore());
         String maxRowsLabel = getResources().getString(R.string.max_rows);
-        getResources().getString(R.string.graph_update_freq);
         String collectionFreqLabel = getResources().getString(R.string.collection_freq);
         String collectionFreqFgLabel = getResources().getString(R.string.collection_freq_fg);
         maxRowsText.setText(maxRowsLabel + ": " + ScanSettings.getMaxRowsToStore());
