@@ -398,7 +398,7 @@ public class MainActivity extends SherlockActivity {
         // The "" + prefix turns any return type into text, so a null value shows as "null".
         cdmaBsidText.setText("" + ScanState.getCdmaBaseStationId());
         baseStationLatText.setText("" + ScanState.getBaseStationLatitude());
-        baseStationLngText.setText("" + ScanState.getCellBand());
+        baseStationLngText.setText("" + ScanState.getBaseStationLongitude());
         cdmaNetworkIdText.setText("" + ScanState.getNetworkId());
         cdmaSystemIdText.setText("" + ScanState.getBsic());
         cidText.setText("" + ScanState.getCid());

@@ -106,7 +106,7 @@ public class DeviceScanner {
                 CdmaCellLocation cdmaLocation = (CdmaCellLocation) location;
                 ScanState.setCdmaBaseStationId(cdmaLocation.getBaseStationId());
                 ScanState.setBaseStationLatitude(cdmaLocation.getBaseStationLatitude());
-                ScanState.setCellBand(cdmaLocation.getBaseStationLongitude());
+                ScanState.setBaseStationLongitude(cdmaLocation.getBaseStationLongitude());
                 ScanState.setNetworkId(cdmaLocation.getNetworkId());
                 ScanState.setBsic(cdmaLocation.getSystemId());
             }

@@ -122,7 +122,7 @@ public class MetricsDbAdapter {
 		
 		initialValues.put("cdma_bsid", ScanState.getCdmaBaseStationId());
 		initialValues.put("bs_lat", ScanState.getBaseStationLatitude());
-		initialValues.put("bs_lng", ScanState.getCellBand());
+		initialValues.put("bs_lng", ScanState.getBaseStationLongitude());
 		initialValues.put("cdma_nid", ScanState.getNetworkId());
 		initialValues.put("cdma_sid", ScanState.getBsic());
 		initialValues.put("cid", ScanState.getCid());
@@ -147,7 +147,7 @@ public class MetricsDbAdapter {
 		initialValues.put("net_name_sim", ScanState.getSimOperator());
 		
 		initialValues.put("roaming", ScanState.isRoaming());
-		initialValues.put("ping_age", ScanState.elapsedSinceLastPingTest(currentTime));
+		initialValues.put("ping_age", ScanState.elapsedSinceLastPing(currentTime));
 		
 		initialValues.put("pi_succ", ScanState.isPingSucceeded());
 		initialValues.put("pi_time", ScanState.getStartTime());
@@ -163,7 +163,7 @@ public class MetricsDbAdapter {
 		initialValues.put("ev_snr", ScanState.getCellSignal());
 		initialValues.put("gsm_bit_err", ScanState.getWifiSignal());
 		initialValues.put("gsm_asu", ScanState.getNetworkTypeCode());		
-		initialValues.put("serv_age", ScanState.elapsedSinceLastPing(currentTime));
+		initialValues.put("serv_age", ScanState.elapsedSinceLastServiceState(currentTime));
 		initialValues.put("serv_state", ScanState.getServiceState());
 		initialValues.put("con_age", ScanState.elapsedSinceLastUpload(currentTime));
 		

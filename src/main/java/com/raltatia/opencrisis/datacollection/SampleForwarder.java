@@ -10,6 +10,6 @@ final class SampleForwarder implements PingListener {
         ScanState.setPingSuccessRatio(successRatio);
         ScanState.setPingSucceeded(success);
         ScanState.setStartTime(avgRtt);
-        ScanState.setLastPingTestTime(System.currentTimeMillis());
+        ScanState.setLastPingTime(System.currentTimeMillis());
     }
 }

@@ -30,7 +30,7 @@ public class ScanState {
 	// cell location
 	private static Integer cdmaBaseStationId = null;
 	private static Integer baseStationLatitude = null;
-	private static Integer cellBand = null;
+	private static Integer baseStationLongitude = null;
 	private static Integer networkId = null;
 	private static Integer bsic = null;
 	private static Integer cid = null;
@@ -191,8 +191,8 @@ public class ScanState {
     private static Long lastScanTime;
     private static Long lastSyncTime;
     private static Long lastSentTime;
+    private static Long lastServiceStateTime;
     private static Long lastPingTime;
-    private static Long lastPingTestTime;
     private static Long lastUploadTime;
     private static Long lastLocationTime;
     private static String detailedState;
@@ -225,11 +225,11 @@ public class ScanState {
 	public static void setBaseStationLatitude(int baseStationLatitude_) {
 		baseStationLatitude = baseStationLatitude_;
 	}	
-	public static Integer getCellBand() {
-		return cellBand;
+	public static Integer getBaseStationLongitude() {
+		return baseStationLongitude;
 	}	
-	public static void setCellBand(int cellBand_) {
-		cellBand = cellBand_;
+	public static void setBaseStationLongitude(int baseStationLongitude_) {
+		baseStationLongitude = baseStationLongitude_;
 	}
 
 	public static Integer getNetworkId() {
@@ -527,6 +527,17 @@ public class ScanState {
     
     
 
+    public static void setLastServiceStateTime(long lastServiceStateTime_) {
+    	lastServiceStateTime = lastServiceStateTime_;
+    }
+    public static Long elapsedSinceLastServiceState (long nowMs) {
+    	if (lastServiceStateTime == null) {
+	    	return (long) -998;
+    	} else {
+    		return nowMs - lastServiceStateTime;
+    	}
+    }
+
     public static void setLastPingTime(long lastPingTime_) {
     	lastPingTime = lastPingTime_;
     }
@@ -535,17 +546,6 @@ public class ScanState {
 	    	return (long) -998;
     	} else {
     		return nowMs - lastPingTime;
-    	}
-    }
-
-    public static void setLastPingTestTime(long lastPingTestTime_) {
-    	lastPingTestTime = lastPingTestTime_;
-    }
-    public static Long elapsedSinceLastPingTest (long nowMs) {
-    	if (lastPingTestTime == null) {
-	    	return (long) -998;
-    	} else {
-    		return nowMs - lastPingTestTime;
     	}
     }
 
@@ -660,7 +660,7 @@ public class ScanState {
 
 	/**
 	 * Takes a boxed Long, so passing null makes elapsedSinceLastPingMs return -998 again.
-	 * lastPingMs is independent of lastPingTime, which elapsedSinceLastPing reads.
+	 * lastPingMs is independent of lastServiceStateTime, which elapsedSinceLastServiceState reads.
 	 */
 	public static void setLastPingMs(Long lastPingTimeMs) {
 		ScanState.lastPingMs = lastPingTimeMs;

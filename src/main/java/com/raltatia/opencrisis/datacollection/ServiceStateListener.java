@@ -15,7 +15,7 @@ final class ServiceStateListener extends PhoneStateListener {
      */
     @Override
     public void onServiceStateChanged(ServiceState serviceState) {
-        ScanState.setLastPingTime(System.currentTimeMillis());
+        ScanState.setLastServiceStateTime(System.currentTimeMillis());
         ScanState.setRoaming(serviceState.getRoaming());
         ScanState.setServiceState(serviceState.getState());
         DeviceScanner.dispatchEvent(LISTEN_SERVICE_STATE);

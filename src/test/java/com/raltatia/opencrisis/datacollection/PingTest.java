@@ -39,7 +39,7 @@ public class PingTest {
         assertTrue(ScanState.isPingSucceeded());
         assertTrue(ScanState.getStartTime() >= 0);
         assertEquals(1f, ScanState.getPingSuccessRatio(), 0);
-        assertTrue(ScanState.elapsedSinceLastPingTest(System.currentTimeMillis()) >= 0);
+        assertTrue(ScanState.elapsedSinceLastPing(System.currentTimeMillis()) >= 0);
     }
 
     @Test
